@@ -1,0 +1,8 @@
+package com.ixnorio.app.fragment;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+public class BaseFragment extends Fragment {
+    protected View contentView;
+}

@@ -1,0 +1,5 @@
+package com.ixnorio.app.util;
+
+class Placeholder {
+
+}
