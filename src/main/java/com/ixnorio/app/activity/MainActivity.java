@@ -322,13 +322,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * 版本与配置不一致时弹出更新提示
 	 */
 	private void checkLoginState() {
-		// Shown only when a configured version exists and differs from AppConstants.VERSION_NAME.
+		// Shown only when a configured version exists and differs from AppConstants.appVersion.
 		// A forced update cannot be cancelled.
-		if (AppConfig.getInstance().getVersion() != null
-				&& !AppConfig.getInstance().getVersion().equals(AppConstants.VERSION_NAME)) {
+		if (AppConfig.getInstance().getVersionName() != null
+				&& !AppConfig.getInstance().getVersionName().equals(AppConstants.appVersion)) {
 			loginDialog = LoginDialog.create(this);
-			boolean force = AppConfig.getInstance().isForceUpdate();
-			loginDialog.setContent(AppConfig.getInstance().getUpdateMessage(), force);
+			boolean force = AppConfig.getInstance().isForciblyUpdate();
+			loginDialog.setContent(AppConfig.getInstance().getUpdateDesc(), force);
 			if (force) {
 				loginDialog.setCancelable(false);
 			}
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private void loadAd() {
 		if (NetworkUtil.isConnected(getBaseContext())) {
 			NetworkManager.getInstance().request(0,
-					CommonUtils.buildBaseUrl("/service/getEnableAd", null), null, this);
+					CommonUtils.buildApiUrl("/service/getEnableAd", null), null, this);
 		}
 	}
 

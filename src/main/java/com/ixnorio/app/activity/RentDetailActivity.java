@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,7 +34,7 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 	TextView recordTextView;
 	private ConfirmDialog tipDialog;
 	
-	y fragmentManager;
+	FragmentManager fragmentManager;
 	ErrorFragment errorFragment;
 	private RentDetailFragment detailFragment;
 	
@@ -68,7 +68,7 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 		}else{
 			titleTextView6.setText("异常提示");
 			errorFragment = ErrorFragment.newInstance(0, "网络不可以,请检查");
-			fragmentManager.a().a(R.id.main_frameLayout, errorFragment).a();
+			fragmentManager.beginTransaction().add(R.id.main_frameLayout, errorFragment).commit();
 		}
 		
 	}
@@ -110,7 +110,7 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 				// The fragment is added once; later responses rebind it so fragments do not stack.
 				if(detailFragment == null){
 					detailFragment = RentDetailFragment.newInstance(result.optJSONObject("orderDetail"));
-					fragmentManager.a().a(R.id.main_frameLayout,detailFragment).a();
+					fragmentManager.beginTransaction().add(R.id.main_frameLayout,detailFragment).commit();
 				}else{
 					detailFragment.bindData(result.optJSONObject("orderDetail"));
 				}			
@@ -121,7 +121,7 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 				titleTextView6.setText("异常提示");
 				errorFragment = ErrorFragment.newInstance(4,
 						metaMode.getMessage());
-				fragmentManager.a().a(R.id.main_frameLayout, errorFragment).a();
+				fragmentManager.beginTransaction().add(R.id.main_frameLayout, errorFragment).commit();
 				break;
 			case 202:
 				if (!TextUtils.isEmpty(orderId)) {
@@ -135,8 +135,8 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 					titleTextView6.setText("异常提示");
 					errorFragment = ErrorFragment.newInstance(1,
 							metaMode.getMessage());
-					fragmentManager.a().a(R.id.main_frameLayout,
-							errorFragment).a();
+					fragmentManager.beginTransaction().add(R.id.main_frameLayout,
+							errorFragment).commit();
 
 					// optDouble gives NaN when "deposit" is absent. The value is passed on to
 					// MyBondActivity in dispatchAction.
@@ -147,19 +147,19 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 				titleTextView6.setText("异常提示");
 				errorFragment = ErrorFragment.newInstance(2,
 						"此二维码非有效租车二维码");
-				fragmentManager.a().a(R.id.main_frameLayout, errorFragment).a();
+				fragmentManager.beginTransaction().add(R.id.main_frameLayout, errorFragment).commit();
 				break;
 			case 401:
 				titleTextView6.setText("异常提示");
 				errorFragment = ErrorFragment.newInstance(3,
 						"出错了，用户未登录");
-				fragmentManager.a().a(R.id.main_frameLayout, errorFragment).a();
+				fragmentManager.beginTransaction().add(R.id.main_frameLayout, errorFragment).commit();
 				break;
 			default:
 				titleTextView6.setText("异常提示");
 				errorFragment = ErrorFragment.newInstance(metaMode.getCode(),
 						metaMode.getMessage());
-				fragmentManager.a().a(R.id.main_frameLayout, errorFragment).a();
+				fragmentManager.beginTransaction().add(R.id.main_frameLayout, errorFragment).commit();
 				break;
 			}
 
@@ -189,7 +189,7 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 
 		titleTextView6.setText("异常提示");
 		errorFragment = ErrorFragment.newInstance(0, errorMsg);
-		fragmentManager.a().a(R.id.main_frameLayout, errorFragment).a();
+		fragmentManager.beginTransaction().add(R.id.main_frameLayout, errorFragment).commit();
 		
 		if(url.equals(CommonUtils.buildServerUrl("/service/bicycle/orders/detail/" + orderId, null))){
 			
@@ -248,7 +248,7 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 			}else{
 				titleTextView6.setText("异常提示");
 				errorFragment = ErrorFragment.newInstance(0, "网络不可以,请检查");
-				fragmentManager.a().a(R.id.main_frameLayout, errorFragment).a();
+				fragmentManager.beginTransaction().add(R.id.main_frameLayout, errorFragment).commit();
 			}
 			
 		}
@@ -348,7 +348,7 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		fragmentManager = f();
+		fragmentManager = getSupportFragmentManager();
 		scanCode = getIntent().getStringExtra("scan_code");
 		orderId = getIntent().getStringExtra("order_id");
 		fromNotification = getIntent().getBooleanExtra("from_notification", false);

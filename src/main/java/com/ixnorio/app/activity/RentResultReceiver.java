@@ -27,9 +27,9 @@ class RentResultReceiver extends BroadcastReceiver {
         if (activity.orderState == 0) {
             activity.titleTextView6.setText("异常提示");
             activity.errorFragment = ErrorFragment.newInstance(4, intent.getStringExtra("text"));
-            activity.fragmentManager.a()
-                    .a(R.id.main_frameLayout, activity.errorFragment)
-                    .a();
+            activity.fragmentManager.beginTransaction()
+                    .add(R.id.main_frameLayout, activity.errorFragment)
+                    .commit();
             activity.recordTextView.setVisibility(View.GONE);
             ToastUtils.showToast(context, "租车失败");
         } else if (activity.orderState == 200) {

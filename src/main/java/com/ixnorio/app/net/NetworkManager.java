@@ -72,9 +72,9 @@ public class NetworkManager {
         //在实例化ImageListener的时候
         //我们传入了一个ImageView以及一个默认的图片id
         ImageListener listener = ImageLoader.getImageListener(imageView,
-                maxWidth, maxHeight);
+                0, 0);
         // Lookups go through the shared memory cache before any network fetch.
-        getImageLoader().get(imageUrl, listener);
+        getImageLoader().get(imageUrl, listener, maxWidth, maxHeight);
     }
 
 }

@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.bj;
+import android.support.v4.app.NotificationCompat;
 
 import com.ixnorio.app.R;
 import com.ixnorio.app.activity.MainActivity;
@@ -148,14 +148,14 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		bj builder = new bj(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-		builder.b(mes).a(title)
-				.a(buildPendingIntent(context, intent, PendingIntent.FLAG_UPDATE_CURRENT))
-				.c(title).a(System.currentTimeMillis()).c(0).a(false)
-				.b(Notification.DEFAULT_ALL).a(R.mipmap.icon);
+		builder.setContentText(mes).setContentTitle(title)
+				.setContentIntent(buildPendingIntent(context, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+				.setTicker(title).setWhen(System.currentTimeMillis()).setPriority(0).setOngoing(false)
+				.setDefaults(Notification.DEFAULT_ALL).setSmallIcon(R.mipmap.icon);
 
-		Notification notify = builder.a();
+		Notification notify = builder.build();
 
 		// 在通知栏上点击此通知后自动清除此通知
 		notify.flags = Notification.FLAG_AUTO_CANCEL;

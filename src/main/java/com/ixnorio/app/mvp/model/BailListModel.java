@@ -3,7 +3,7 @@ package com.ixnorio.app.mvp.model;
 import com.ixnorio.app.mode.MetaMode;
 import com.ixnorio.app.mvp.contract.BailListCallback;
 import com.ixnorio.app.mvp.contract.ResponseCallback;
-import com.ixnorio.app.mvp.entity.BailItem;
+import com.ixnorio.app.mvp.model.BailItem;
 import com.ixnorio.app.net.NetworkManager;
 import com.ixnorio.app.util.CommonUtils;
 

@@ -56,7 +56,7 @@ public class BondDetailActivity extends BaseActivity implements BondDetailView, 
   }
 
   @Override
-  public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+  public void onRefresh(PullToRefreshBase refreshView) {
     // The label records when this pull happened, before the reload is started.
     refreshListView.setLastUpdatedLabel(dateFormat.format(new Date(System.currentTimeMillis())));
     // Refreshing restarts at page 1, which replaces rather than appends the rows.
@@ -83,7 +83,7 @@ public class BondDetailActivity extends BaseActivity implements BondDetailView, 
   }
 
   @Override
-  public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+  public void onLoadMore(PullToRefreshBase refreshView) {
     presenter.loadMore(10);
   }
 
