@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		rentImageView = (ImageView) findViewById(R.id.rent_imageView);
 		rentTextView = (TextView) findViewById(R.id.rent_textView);
 
-		payDialog = ConfirmDialog.create(this).setMessage("您有一份订单未支付").setCallback(this);
+		payDialog = ConfirmDialog.createDialog(this).setMessageText("您有一份订单未支付").setCallback(this);
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.id_drawerLayout);
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.LEFT);

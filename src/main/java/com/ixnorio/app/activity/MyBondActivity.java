@@ -177,7 +177,7 @@ public class MyBondActivity extends BaseActivity implements ActionCallback {
 		}
 
 
-		confirmDialog = ConfirmDialog.createDialog((Context) this).setMessage("退还保证金后不能租车\n您确定要退还保证金？").setIcon(R.mipmap.bond_icon).setConfirmText("确定").setCallback(this);
+		confirmDialog = ConfirmDialog.createDialog((Context) this).setMessageText("退还保证金后不能租车\n您确定要退还保证金？").setIcon(R.mipmap.bond_icon).setConfirmText("确定").setCallback(this);
 	}
 
 

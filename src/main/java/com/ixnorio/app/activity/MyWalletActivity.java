@@ -103,8 +103,8 @@ public class MyWalletActivity extends BaseActivity implements ActionCallback {
                 PrefsUtils.get(this, "user_balance", "0.00"));
 
         // 初始化确认对话框
-        dialog = ConfirmDialog.create((Context) this)
-                .setMessage("建议先缴纳保证金再进行充值")
+        dialog = ConfirmDialog.createDialog((Context) this)
+                .setMessageText("建议先缴纳保证金再进行充值")
                 .setIcon(R.mipmap.bond_icon)
                 .setConfirmText("确定")
                 .setCallback((ActionCallback) this);

@@ -287,8 +287,8 @@ public class OrderDetailActivity extends BaseActivity implements ActionCallback,
         payTimeTextView = (TextView)findViewById(R.id.pay_time_textView);
 
         balanceTextView = (TextView) findViewById(R.id.balance_textView);
-        dialog = ConfirmDialog.create((Context) this)
-                .setMessage("余额不足是否去充值?")
+        dialog = ConfirmDialog.createDialog((Context) this)
+                .setMessageText("余额不足是否去充值?")
                 .setCallback((ActionCallback) this);
     }
 

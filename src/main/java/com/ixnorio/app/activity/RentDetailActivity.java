@@ -90,9 +90,9 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 				intent.putExtra("from_activity", activityName);
 				startActivity(intent);	
 			} else {		
-				tipDialog.getIconView().setBackgroundResource(R.mipmap.tip_icon);
+				tipDialog.getIconImageView().setBackgroundResource(R.mipmap.tip_icon);
 				tipDialog.setTitleText("未还车");
-				tipDialog.setButtonText("联系客服");
+				tipDialog.setConfirmText("联系客服");
 				tipDialog.show();
 	
 			}
@@ -254,7 +254,7 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 		}
 		
 	
-		tipDialog = ConfirmDialog.newInstance(RentDetailActivity.this).setMessageText("系统查询到您还没还车\n若有疑问，请联系客服").setCallback(this);
+		tipDialog = ConfirmDialog.createDialog(RentDetailActivity.this).setMessageText("系统查询到您还没还车\n若有疑问，请联系客服").setCallback(this);
 		
 	}
 	

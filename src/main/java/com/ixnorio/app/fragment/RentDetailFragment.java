@@ -90,7 +90,7 @@ public class RentDetailFragment extends BaseFragment implements View.OnClickList
             case R.id.question_imageView:
                 if(helpDialog == null)
                     helpDialog = new HelpDialog(getActivity());
-                helpDialog.setContent(AppConfig.getInstance().getHireProblemUrl());
+                helpDialog.setUrl(AppConfig.getInstance().getHireProblemUrl());
                 if(getActivity() != null)
                     helpDialog.show();
                 break;
