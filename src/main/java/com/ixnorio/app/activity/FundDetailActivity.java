@@ -1,5 +1,6 @@
 package com.ixnorio.app.activity;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -9,14 +10,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixnorio.app.R;
-import com.ixnorio.app.network.NetworkManager;
-import com.ixnorio.app.util.ApiUrls;
+import com.ixnorio.app.adapter.TripHistoryAdapter;
+import com.ixnorio.app.mode.HistoryTripInfo;
+import com.ixnorio.app.net.NetworkManager;
+import com.ixnorio.app.util.CommonUtils;
 import com.ixnorio.app.util.DensityUtils;
-import com.ixnorio.app.util.NetworkUtils;
-import com.ixnorio.app.util.ToastUtils;
+import com.ixnorio.app.util.NetworkUtil;
 import com.ixnorio.app.mode.MetaMode;
 import com.ixnorio.app.pullrefresh.PullToRefreshListView;
 
+import java.util.ArrayList;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class FundDetailActivity extends BaseActivity
@@ -28,6 +33,8 @@ public class FundDetailActivity extends BaseActivity
 
     PullToRefreshListView pullListView;
     ListView listView;
+    TripHistoryAdapter adapter;
+    ArrayList orders = new ArrayList();
 
     /**
      * Pages are numbered from 1, so the first request asks for page 1.
@@ -40,11 +47,11 @@ public class FundDetailActivity extends BaseActivity
      * size of 20 are sent. The result arrives through this activity's callbacks.
      */
     final void loadOrders() {
-        params = ApiUrls.getCommonParams();
+        params = CommonUtils.newParams();
         params.put("pageNum", String.valueOf(this.pageNum));
         params.put("pageSize", String.valueOf(20));
         NetworkManager.getInstance().request(
-                0, ApiUrls.getUrl("/service/bicycle/orders", params), null, this);
+                0, CommonUtils.buildServerUrl("/service/bicycle/orders", params), null, this);
     }
 
     /**
@@ -82,6 +89,8 @@ public class FundDetailActivity extends BaseActivity
         listView.setDividerHeight(dividerHeight);
         listView.setVerticalScrollBarEnabled(false);
         pullListView.setOnRefreshListener(new RefreshHandler(this));
+        adapter = new TripHistoryAdapter(this, orders);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }
 
@@ -93,34 +102,95 @@ public class FundDetailActivity extends BaseActivity
         initViews();
 
         // When offline, no request is sent and only the reload layout stays visible.
-        if (NetworkUtils.isNetworkAvailable(getBaseContext())) {
+        if (NetworkUtil.isNetworkAvailable(getBaseContext())) {
             showLoading("");
             loadOrders();
         } else {
-            pullListView.setVisibility(View.GONE);
-            noDataLayout.setVisibility(View.GONE);
-            reloadLayout.setVisibility(View.VISIBLE);
-            ToastUtils.show(this, getResources().getString(R.string.no_internet));
+            showReload();
+        }
+    }
+
+    private void showReload() {
+        pullListView.setVisibility(View.GONE);
+        noDataLayout.setVisibility(View.GONE);
+        reloadLayout.setVisibility(View.VISIBLE);
+        showToast(getResources().getString(R.string.no_internet));
+    }
+
+    @Override
+    public void onResponse(MetaMode meta, JSONObject result, String apiName) {
+        if (meta.getCode() == 200) {
+            JSONArray results = result.optJSONArray("orders");
+            int count = results.length();
+            if (count > 0) {
+                noDataLayout.setVisibility(View.GONE);
+                reloadLayout.setVisibility(View.GONE);
+                pullListView.setVisibility(View.VISIBLE);
+                if (pageNum == 1) {
+                    orders.clear();
+                }
+                for (int i = 0; i < count; i++) {
+                    orders.add(new HistoryTripInfo(results.optJSONObject(i)));
+                }
+                adapter.notifyDataSetChanged();
+                // 不足一页即没有更多数据
+                canLoadMore = count >= 20;
+            } else if (pageNum == 1) {
+                noDataLayout.setVisibility(View.VISIBLE);
+                reloadLayout.setVisibility(View.GONE);
+                pullListView.setVisibility(View.GONE);
+            } else {
+                canLoadMore = false;
+            }
+            pullListView.setScrollLoadEnabled(canLoadMore);
+        } else if (meta.getCode() == 401) {
+            showToast("请重新登录");
+            startActivityForResult(new Intent(this, LoginActivity.class), 200);
+        }
+        pullListView.onRefreshComplete();
+        pullListView.onLoadMoreComplete();
+    }
+
+    @Override
+    public void onError(String msg, String url) {
+        pullListView.onRefreshComplete();
+        pullListView.onLoadMoreComplete();
+        showToast(msg);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 200 && resultCode == RESULT_OK) {
+            loadOrders();
         }
     }
 
     @Override
-    public void onDataLoaded(MetaMode meta, JSONObject result, String apiName) {
-
-    }
-
-    @Override
-    public void onLoadFailed(String url, String msg) {
-
-    }
-
-    @Override
     public void onClick(View v) {
-
+        switch (v.getId()) {
+            case R.id.reload_button:
+                if (NetworkUtil.isNetworkAvailable(getBaseContext())) {
+                    showLoading("");
+                    pageNum = 1;
+                    loadOrders();
+                } else {
+                    showReload();
+                }
+                break;
+            case R.id.back_imageView:
+                finish();
+                break;
+        }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+        HistoryTripInfo order = (HistoryTripInfo) orders.get(position);
+        Intent intent = new Intent(this, OrderDetailActivity.class);
+        intent.putExtra("order_id", order.getId());
+        // 与行程列表相同：返回时只关闭详情页
+        intent.putExtra("from_activity", "MyTripActivity");
+        startActivity(intent);
     }
 }

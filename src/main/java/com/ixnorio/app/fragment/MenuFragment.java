@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ixnorio.app.R;
 import com.ixnorio.app.activity.FeedbackActivity;
+import com.ixnorio.app.activity.FundDetailActivity;
 import com.ixnorio.app.activity.MainActivity;
 import com.ixnorio.app.activity.MyBondActivity;
 import com.ixnorio.app.activity.MyTripActivity;
@@ -62,6 +63,12 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.help_us_layout:
                 activity = HelpCenterActivity.class;
+                break;
+            case R.id.contact_us_layout:
+                activity = WebViewActivity.class;
+                break;
+            case R.id.check_detail_layout:
+                activity = FundDetailActivity.class;
                 break;
             case R.id.exit_login_layout:
                 ((MainActivity)getActivity()).showLogoutDialog();
