@@ -127,14 +127,14 @@ public class RechargeDetailActivity extends BaseActivity {
 		}
 		
 		// Both indicators are stopped, since either gesture may have started the request.
-		refreshListView.onPullDownRefreshComplete();
-		refreshListView.onPullUpRefreshComplete();
+		refreshListView.onRefreshComplete();
+		refreshListView.onLoadMoreComplete();
 	}
 
 	@Override
 	public void onError(String errorMsg, String url) {
-		refreshListView.onPullDownRefreshComplete();
-		refreshListView.onPullUpRefreshComplete();
+		refreshListView.onRefreshComplete();
+		refreshListView.onLoadMoreComplete();
 		ToastUtils.showToast(this, errorMsg);
 		
 	}

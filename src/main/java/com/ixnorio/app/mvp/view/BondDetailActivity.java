@@ -164,8 +164,8 @@ public class BondDetailActivity extends BaseActivity implements BondDetailView, 
       adapter.notifyDataSetChanged();
     }
     // Both refresh indicators are ended whichever gesture started the load.
-    refreshListView.onPullDownRefreshComplete();
-    refreshListView.onPullUpRefreshComplete();
+    refreshListView.onRefreshComplete();
+    refreshListView.onLoadMoreComplete();
   }
 
   @Override
