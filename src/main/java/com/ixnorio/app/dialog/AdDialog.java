@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.ixnorio.app.R;
+import com.ixnorio.app.activity.WebViewActivity;
 import com.ixnorio.app.net.NetworkManager;
 
 /**
@@ -36,8 +37,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         dismiss();
         if (v == imageView && !TextUtils.isEmpty(pageLink)) {
-            Intent intent = new Intent();
-            intent.setClassName(getContext(), "com.ixnorio.app.activity.WebViewActivity");
+            Intent intent = new Intent(getContext(), WebViewActivity.class);
             intent.putExtra("webUrl", pageLink);
             getContext().startActivity(intent);
         }
