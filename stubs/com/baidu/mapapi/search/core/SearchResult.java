@@ -1,0 +1,8 @@
+// Stand-in for the Baidu route search SDK's result base: the error code of a search.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+    public enum ERRORNO { NO_ERROR, RESULT_NOT_FOUND }
+
+    public ERRORNO error = ERRORNO.NO_ERROR;
+}
