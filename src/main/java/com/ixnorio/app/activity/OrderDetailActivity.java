@@ -306,7 +306,14 @@ public class OrderDetailActivity extends BaseActivity implements ActionCallback,
     }
 
 
+    /**
+     * 微信支付成功回调（BaseApplication 的 ErrorCallback），同支付宝成功：刷新为已支付
+     */
     @Override
+    public void onError() {
+        onReload();
+    }
+
     public void onFailure() {
         ToastUtils.showToast(OrderDetailActivity.this, "支付失败");
         // Reloads the order so the screen shows its state after the failed payment.

@@ -104,7 +104,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher,ErrorC
 				}
 			}else if(payType == 101){//微信
 				JSONObject wechatDto = result.optJSONObject("wechatDto");			
-				WxPayHelper.pay(this, wechatDto.optString("prepayId"));
+				WxPayHelper.startWxPay(this, wechatDto.optString("prepayId"));
 			}
 			
 			

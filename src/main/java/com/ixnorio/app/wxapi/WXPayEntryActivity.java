@@ -52,7 +52,7 @@ public class WXPayEntryActivity extends Activity implements
 			switch (resp.errCode) {
 			case 0:
 				if (BaseApplication.getInstance().getCallback() != null)
-					BaseApplication.getInstance().getCallback().onSuccess();
+					BaseApplication.getInstance().getCallback().onError();
 				break;
 
 			case -1:
