@@ -198,6 +198,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionCallback,
 
                 prepayId = wechatDto.optString("prepayId");
 
+                BaseApplication.getInstance().setCallback(this); // 充值页会替换回调，调起微信前重新登记
                 WxPayHelper.startWxPay(OrderDetailActivity.this, prepayId);
             }
         }else if (mode.getCode() == 401 &&
