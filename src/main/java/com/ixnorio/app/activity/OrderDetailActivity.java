@@ -198,6 +198,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionCallback,
 
                 prepayId = wechatDto.optString("prepayId");
 
+                BaseApplication.getInstance().setCallback(this); // 充值页会替换回调，调起微信前重新登记
                 WxPayHelper.startWxPay(OrderDetailActivity.this, prepayId);
             }
         }else if (mode.getCode() == 401 &&
@@ -306,7 +307,14 @@ public class OrderDetailActivity extends BaseActivity implements ActionCallback,
     }
 
 
+    /**
+     * 微信支付成功回调（BaseApplication 的 ErrorCallback），同支付宝成功：刷新为已支付
+     */
     @Override
+    public void onError() {
+        onReload();
+    }
+
     public void onFailure() {
         ToastUtils.showToast(OrderDetailActivity.this, "支付失败");
         // Reloads the order so the screen shows its state after the failed payment.
