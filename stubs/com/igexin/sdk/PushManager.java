@@ -9,14 +9,12 @@ import java.util.UUID;
 
 public class PushManager {
     private static final PushManager instance = new PushManager();
-    private boolean initialized;
 
     public static PushManager getInstance() {
         return instance;
     }
 
     public void initialize(Context context) {
-        initialized = true;
         getClientid(context);
     }
 
@@ -28,9 +26,5 @@ public class PushManager {
             sp.edit().putString("client_id", id).commit();
         }
         return id;
-    }
-
-    public boolean isInitialized() {
-        return initialized;
     }
 }
