@@ -69,6 +69,9 @@ public class BondDetailActivity extends BaseActivity implements BondDetailView, 
       case R.id.back_imageView:
         presenter.goBack();
         break;
+      case R.id.reload_button:
+        presenter.loadFirstPage(10);
+        break;
     }
   }
 
