@@ -77,6 +77,8 @@ public class BackendServer implements HttpHandler {
 	public synchronized void addTime(long seconds) { clockOffset += seconds * 1000; }
 	/** The version config (basicInfo, version) as served by /service/version; tests may change it. */
 	public JsonObject config() { return seed.config; }
+	/** The last feedback as posted, with the sender's phone. */
+	public synchronized Map<String, String> lastFeedback() { return feedback.isEmpty() ? null : feedback.get(feedback.size() - 1); }
 	/** Logs the phone in without an SMS code and returns its token. */
 	public synchronized String login(String phone) {
 		user(phone);
