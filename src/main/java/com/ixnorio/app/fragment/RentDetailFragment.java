@@ -35,7 +35,8 @@ public class RentDetailFragment extends BaseFragment implements View.OnClickList
     final Runnable tickRunnable = new TimeTickRunnable(this);
 
     public static RentDetailFragment newInstance(JSONObject order) {
-        if (instance == null) {
+        // A fragment still shown on another rent screen (e.g. one opened from a push) cannot be added again
+        if (instance == null || instance.isAdded()) {
             instance = new RentDetailFragment();
             Bundle args = new Bundle();
             args.putString("data", order.toString());

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.google.gson.JsonObject;
-import com.igexin.sdk.PushManager;
 import com.ixnorio.app.Backend;
 import com.ixnorio.app.util.AppConfig;
 import com.ixnorio.app.util.PrefsUtils;
@@ -40,7 +39,8 @@ public class StartActivityTest {
 	public void firstRunKeepsServerConfigAndOpensGuideAfterThreeSeconds() {
 		Backend.server.config().getAsJsonObject("basicInfo").addProperty("index_problem_url", URL + "served.html");
 		StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-		assertTrue(PushManager.getInstance().isInitialized());
+		// the push SDK made its client id
+		assertTrue(context.getSharedPreferences("push_sdk", 0).contains("client_id"));
 		Backend.waitFor(() -> ((String) PrefsUtils.get(context, "config_data", "")).contains("served.html"));
 		assertEquals(URL + "served.html", AppConfig.getInstance().getIndexProblemUrl());
 		// every key is swallowed while the splash waits
