@@ -2,7 +2,6 @@ package com.ixnorio.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
@@ -21,7 +21,6 @@ import com.ixnorio.app.dialog.AdDialog;
 import com.ixnorio.app.dialog.HelpDialog;
 import com.ixnorio.app.dialog.LoginDialog;
 import com.ixnorio.app.util.AppConfig;
-import com.ixnorio.app.util.PrefsUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -76,7 +75,7 @@ public class MainActivityPromptsTest {
 		MainActivity activity = start();
 		Dialog update = shown();
 		assertTrue(update instanceof LoginDialog);
-		assertEquals("修复已知问题", ((android.widget.TextView) update.findViewById(R.id.content_textView)).getText().toString());
+		assertEquals("修复已知问题", ((TextView) update.findViewById(R.id.content_textView)).getText().toString());
 		// the ad arrives but waits behind the update prompt
 		Backend.waitFor(() -> activity.findViewById(R.id.new_imageView).getVisibility() == View.VISIBLE);
 		assertTrue(shown() == update);
