@@ -35,7 +35,8 @@ public class RentDetailFragment extends BaseFragment implements View.OnClickList
     final Runnable tickRunnable = new TimeTickRunnable(this);
 
     public static RentDetailFragment newInstance(JSONObject order) {
-        if (instance == null) {
+        // a fresh one while the last is still on another rent screen (a notification opens a second)
+        if (instance == null || instance.isAdded()) {
             instance = new RentDetailFragment();
             Bundle args = new Bundle();
             args.putString("data", order.toString());

@@ -141,16 +141,7 @@ public class MainActivityUserTest {
 		Backend.waitFor(() -> text(a, R.id.rent_textView).equals("租车详情"));
 		a.findViewById(R.id.scan_rent_layout).performClick();
 		assertEquals("1001", next(a, RentDetailActivity.class).getStringExtra("order_id"));
-		// returned, not paid
-		post("/service/bicycle/order/finish/1001");
-		MainActivity b = open();
-		Backend.waitFor(() -> (int) ReflectionHelpers.getField(b, "orderStatus") == 200);
-		b.findViewById(R.id.scan_rent_layout).performClick();
-		ConfirmDialog pay = ReflectionHelpers.getField(b, "payDialog");
-		assertTrue(pay.isShowing());
-		assertEquals("您有一份订单未支付", text(pay.getWindow().getDecorView(), R.id.message_textView));
-		pay.getConfirmButton().performClick();
-		assertEquals("1001", next(b, OrderDetailActivity.class).getStringExtra("order_id"));
+		// unpaid (200): the pay prompt and its way to the trip are MainActivityDialogTest's
 	}
 
 	@Test

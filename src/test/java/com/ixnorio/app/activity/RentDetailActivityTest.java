@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.ixnorio.app.Backend;
 import com.ixnorio.app.R;
 import com.ixnorio.app.dialog.ConfirmDialog;
-import com.ixnorio.app.fragment.RentDetailFragment;
 import com.ixnorio.app.util.PrefsUtils;
 
 import org.junit.Before;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,8 +35,6 @@ public class RentDetailActivityTest {
 	public void setUp() throws Exception {
 		Backend.start();
 		Backend.login();
-		// the app keeps one detail fragment for its one rent screen; earlier tests' screens were never closed
-		ReflectionHelpers.setStaticField(RentDetailFragment.class, "instance", null);
 	}
 
 	private static RentDetailActivity scan(String code) {
