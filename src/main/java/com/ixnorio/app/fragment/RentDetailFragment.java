@@ -35,7 +35,7 @@ public class RentDetailFragment extends BaseFragment implements View.OnClickList
     final Runnable tickRunnable = new TimeTickRunnable(this);
 
     public static RentDetailFragment newInstance(JSONObject order) {
-        // a fresh one while the last is still on another rent screen (a notification opens a second)
+        // A fragment still shown on another rent screen (e.g. one opened from a push) cannot be added again
         if (instance == null || instance.isAdded()) {
             instance = new RentDetailFragment();
             Bundle args = new Bundle();
