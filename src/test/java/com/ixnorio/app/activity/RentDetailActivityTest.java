@@ -86,7 +86,7 @@ public class RentDetailActivityTest {
 	}
 
 	@Test
-	public void returnCheckAndPushMessages() {
+	public void returnCheckAndFailurePush() {
 		RentDetailActivity a = scan("B1001");
 		// 异常入口: the bike is back
 		a.findViewById(R.id.record_textView).performClick();
@@ -100,9 +100,7 @@ public class RentDetailActivityTest {
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4000000000", call.getDataString());
-		// push: 200 → the trip, 0 → the failure view
-		a.sendBroadcast(new Intent("com.ixnorio.app.broadcast").putExtra("code", 200));
-		assertEquals(a.orderId, next(a, OrderDetailActivity.class).getStringExtra("order_id"));
+		// push code 0 → the failure view (200 → the trip: PushMessageReceiverTest)
 		a.sendBroadcast(new Intent("com.ixnorio.app.broadcast").putExtra("code", 0).putExtra("text", "车锁未打开"));
 		ShadowLooper.idleMainLooper();
 		assertEquals("租车失败", ShadowToast.getTextOfLatestToast());
