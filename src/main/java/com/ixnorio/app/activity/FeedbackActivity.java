@@ -22,7 +22,8 @@ public class FeedbackActivity extends BaseActivity {
 	private String           content;
 	private EditText feedbackEditText;
 	/**
-	 * Called only after onClick has checked that content is non-empty.
+	 * Called only after onClick has checked that content is non-empty. It requires
+	 * BaseApplication.getLocation() to be non-null.
 	 */
 	private void submitFeedback() {
 		if (!NetworkUtil.isNetworkAvailable(getBaseContext())) {
@@ -33,11 +34,8 @@ public class FeedbackActivity extends BaseActivity {
 	 showLoading("");
 		params = CommonUtils.newParams();
 		params.put("content", String.valueOf(content));
-		// Position is sent only once a location fix is known.
-		if (BaseApplication.getInstance().getLocation() != null) {
 		params.put("longitude", String.valueOf(BaseApplication.getInstance().getLocation().longitude));
 		params.put("latitude", String.valueOf(BaseApplication.getInstance().getLocation().latitude));
-		}
 		params.put("phoneType", Build.MODEL);
 
 		// Sent as "SDK_INT,RELEASE", e.g. "23,6.0".

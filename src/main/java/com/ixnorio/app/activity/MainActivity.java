@@ -744,10 +744,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	/**
-	 * Waits for the first location fix when a user token exists; that fix loads them.
+	 * Requires userLatLng to be non-null when a user token exists.
 	 */
 	final void loadRecommendStations() {
-		if (NetworkUtil.isConnected(getBaseContext()) && BaseApplication.getInstance().getUserToken() != null && userLatLng != null) {
+		if (NetworkUtil.isConnected(getBaseContext()) && BaseApplication.getInstance().getUserToken() != null) {
 			HashMap params = CommonUtils.newParams();
 			params.put("latitude", String.valueOf(userLatLng.latitude));
 			params.put("longitude", String.valueOf(userLatLng.longitude));

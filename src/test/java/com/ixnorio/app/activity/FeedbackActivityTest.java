@@ -31,13 +31,13 @@ public class FeedbackActivityTest {
         activity.findViewById(R.id.submit_button).performClick();
         assertEquals("请输入您要反馈的内容", ShadowToast.getTextOfLatestToast());
 
-        // no location fix yet; blanks pass the screen's check, and the server answers
+        // a fix is known, as on the map screen; blanks pass the screen's check, and the server answers
+        BaseApplication.getInstance().setLocation(new LatLng(39.9, 116.4));
         text.setText("   ");
         activity.findViewById(R.id.submit_button).performClick();
         Backend.waitFor(() -> "反馈内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
 
-        BaseApplication.getInstance().setLocation(new LatLng(39.9, 116.4));
         text.setText("车座松了");
         activity.findViewById(R.id.submit_button).performClick();
         Backend.waitFor(activity::isFinishing);

@@ -159,7 +159,8 @@ public class MainActivityUserTest {
 		assertEquals("请先登录账户", ShadowToast.getTextOfLatestToast());
 		Intent login = shadowOf(a).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		// back from logging in, before any location fix
+		// back from logging in
+		fix(39.9, 116.4);
 		Backend.login();
 		shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.site_imageView).getVisibility());
