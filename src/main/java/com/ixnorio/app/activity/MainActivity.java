@@ -259,8 +259,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						payDialog.getConfirmButton().setText("立即支付");
 						// The pay prompt stays hidden while the update or ad dialog is up, so only
 						// one dialog shows at a time.
-						if (loginDialog != null && !loginDialog.isShowing()
-								&& adDialog != null && !adDialog.isShowing()) {
+						if ((loginDialog == null || !loginDialog.isShowing())
+								&& (adDialog == null || !adDialog.isShowing())) {
 							payDialog.show();
 						}
 					}
@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					PrefsUtils.put(this, "advertis_id", ad.optString("id"));
 					newImageView.setVisibility(View.VISIBLE);
 					// A showing ad takes priority over the pay prompt.
-					if (payDialog != null && payDialog.isShowing()) {
+					if (adDialog.isShowing() && payDialog != null && payDialog.isShowing()) {
 						payDialog.dismiss();
 					}
 				}

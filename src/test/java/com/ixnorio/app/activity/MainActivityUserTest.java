@@ -16,13 +16,20 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.ixnorio.app.Backend;
 import com.ixnorio.app.R;
+import com.ixnorio.app.base.BaseApplication;
+import com.ixnorio.app.dialog.AdDialog;
 import com.ixnorio.app.dialog.ConfirmDialog;
 import com.ixnorio.app.mvp.view.HelpCenterActivity;
 import com.ixnorio.app.util.AppConfig;
@@ -35,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -137,11 +145,30 @@ public class MainActivityUserTest {
 	public void bottomButtonFollowsTheOpenOrder() throws Exception {
 		Backend.login();
 		post("/service/bicycle/order?code=B1001");
-		MainActivity a = open();
-		Backend.waitFor(() -> text(a, R.id.rent_textView).equals("租车详情"));
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = main.get();
+		Backend.waitFor(() -> text(a, R.id.rent_textView).equals("租车详情") && MainActivityPromptsTest.shown() instanceof AdDialog);
+		MainActivityPromptsTest.shown().dismiss();
 		a.findViewById(R.id.scan_rent_layout).performClick();
 		assertEquals("1001", next(a, RentDetailActivity.class).getStringExtra("order_id"));
-		// unpaid (200): the pay prompt and its way to the trip are MainActivityDialogTest's
+		// returned, then Back from the unpaid trip: the pay prompt shows
+		post("/service/bicycle/order/finish/1001");
+		OrderDetailActivity trip = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent().putExtra("order_id", "1001")).setup().get();
+		Backend.waitFor(() -> trip.findViewById(R.id.pay_money_layout).getVisibility() == View.VISIBLE);
+		trip.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.newIntent(next(trip, MainActivity.class));
+		ConfirmDialog pay = ReflectionHelpers.getField(a, "payDialog");
+		assertTrue(pay.isShowing());
+		assertEquals("您有一份订单未支付", pay.getMessageTextView().getText());
+		// the next start, one network thread so the order reply comes before the ad reply:
+		// the ad already seen does not close the prompt
+		RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()), 1);
+		queue.start();
+		ReflectionHelpers.setField(BaseApplication.getInstance(), "requestQueue", queue);
+		MainActivity again = open();
+		ConfirmDialog prompt = ReflectionHelpers.getField(again, "payDialog");
+		Backend.waitFor(() -> again.findViewById(R.id.new_imageView).getVisibility() == View.VISIBLE && prompt.isShowing());
 	}
 
 	@Test
