@@ -44,6 +44,11 @@ public class MainActivityMapTest {
     }
 
     private void fix(double latitude, double longitude) {
+        fix(locationManager, latitude, longitude);
+    }
+
+    /** A GPS fix as the device would report it. */
+    static void fix(LocationManager locationManager, double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);

@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -73,14 +71,7 @@ public class MainActivityUserTest {
 	private void fix(double latitude, double longitude) {
 		// past the location client's five-minute span
 		ShadowLooper.idleMainLooper(6, TimeUnit.MINUTES);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(latitude);
-		l.setLongitude(longitude);
-		l.setAccuracy(20);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(locations).simulateLocation(l);
-		ShadowLooper.idleMainLooper();
+		MainActivityMapTest.fix(locations, latitude, longitude);
 	}
 
 	private static String text(Object root, int id) {
