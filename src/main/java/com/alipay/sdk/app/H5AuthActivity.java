@@ -119,7 +119,7 @@ public class H5AuthActivity extends Activity {
 
 		try {
 			Method method = webView.getClass().getMethod(
-					"removeJavascriptInterface");
+					"removeJavascriptInterface", String.class);
 			if (method != null) {
 				method.invoke(webView, "searchBoxJavaBridge_");
 				method.invoke(webView, "accessibility");

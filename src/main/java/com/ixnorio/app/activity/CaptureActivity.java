@@ -21,6 +21,7 @@ import com.ixnorio.app.qrcodes.camera.CameraManager;
 import com.ixnorio.app.qrcodes.decoding.CaptureActivityHandler;
 import com.ixnorio.app.qrcodes.decoding.InactivityTimer;
 import com.ixnorio.app.qrcodes.view.ViewfinderView;
+import com.ixnorio.app.util.ToastUtils;
 import com.google.zxing.Result;
 
 import java.util.Vector;
@@ -169,6 +170,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private void onCameraError() {
+		ToastUtils.showToast(this, "无法打开相机");
 	}
 
 	public ViewfinderView getViewfinderView() {

@@ -56,7 +56,7 @@ public class FundDetailActivity extends BaseActivity
 
     /**
      * The counter is advanced before the request, so successive calls ask for pages 2, 3 and
-     * onward.
+     * onward; a failed request steps it back.
      */
     final void loadNextPage() {
         this.pageNum++;
@@ -146,6 +146,8 @@ public class FundDetailActivity extends BaseActivity
         } else if (meta.getCode() == 401) {
             showToast("请重新登录");
             startActivityForResult(new Intent(this, LoginActivity.class), 200);
+        } else if (pageNum > 1) {
+            pageNum--;
         }
         pullListView.onRefreshComplete();
         pullListView.onLoadMoreComplete();
@@ -153,6 +155,9 @@ public class FundDetailActivity extends BaseActivity
 
     @Override
     public void onError(String msg, String url) {
+        if (pageNum > 1) {
+            pageNum--;
+        }
         pullListView.onRefreshComplete();
         pullListView.onLoadMoreComplete();
         showToast(msg);

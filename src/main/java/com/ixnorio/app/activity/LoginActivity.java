@@ -68,6 +68,7 @@ public class LoginActivity extends BaseActivity {
 
 	private void requestSmsCode() {
 		if (!NetworkUtil.isNetworkAvailable(getBaseContext())) {
+			dismissLoading();
 			ToastUtils.showToast(this, this.getResources().getString(R.string.no_internet));
 			return;
 		}

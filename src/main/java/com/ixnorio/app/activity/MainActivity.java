@@ -80,6 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	MapView mapView;
 	BaiduMap baiduMap;
 	LocationClient locationClient;
+	private MyLocationListener locationListener;
 	MapStatusUpdate centerStatusUpdate;
 	private DrawerLayout drawerLayout;
 	private ImageView questionImageView;
@@ -148,6 +149,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// This LocationClient is the application-wide one from BaseApplication, so stopping it
 		// here stops it for every user of it.
 		locationClient.stop();
+		locationClient.unRegisterLocationListener(locationListener);
 		baiduMap.setMyLocationEnabled(false);
 		mapView.onDestroy();
 		mapView = null;
@@ -191,15 +193,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		lastPoint = mapStatus.targetScreen;
 		centerLatLng = baiduMap.getProjection().fromScreenLocation(lastPoint);
 		// Stations reload only on the first settle (lastLatitude is still 0) or when the center
-		// moved more than 100 by CommonUtils.distance. The distance is measured from the previous
-		// settled center, not from where stations were last loaded.
+		// moved more than 100 by CommonUtils.distance. The distance is measured from where
+		// stations were last loaded, so small pans add up.
 		if (centerLatLng.longitude != lastLongitude || centerLatLng.latitude != lastLatitude) {
 			if (lastLatitude == 0
 					|| CommonUtils.distance(lastLatitude, lastLongitude, centerLatLng.latitude, centerLatLng.longitude) > 100.0) {
 				loadStations(centerLatLng.latitude, centerLatLng.longitude);
+				lastLongitude = centerLatLng.longitude;
+				lastLatitude = centerLatLng.latitude;
 			}
-			lastLongitude = centerLatLng.longitude;
-			lastLatitude = centerLatLng.latitude;
 		}
 
 		Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake_y);
@@ -398,7 +400,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		mapView.showZoomControls(false);
 
 		locationClient = BaseApplication.getInstance().locationClient;
-		locationClient.registerLocationListener(new MyLocationListener(this));
+		locationListener = new MyLocationListener(this);
+		locationClient.registerLocationListener(locationListener);
 		locationClient.start();
 
 		scanRentLayout = (LinearLayout) findViewById(R.id.scan_rent_layout);
@@ -522,8 +525,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		recommendListView.setDivider(null);
 		recommendAdapter = new RecommendStationAdapter(this, recommendStations, this);
 		recommendListView.setAdapter(recommendAdapter);
-		// The choice between the list and the empty view is made only here, when the popup is
-		// first built.
+		// Chosen here when the popup is built; the empty view then follows the adapter as
+		// recommendations arrive.
+		recommendListView.setEmptyView(view.findViewById(R.id.no_data_view));
 		if (recommendStations.size() == 0) {
 			recommendListView.setVisibility(View.GONE);
 			view.findViewById(R.id.no_data_view).setVisibility(View.VISIBLE);
@@ -677,6 +681,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				recommendStations.clear();
 				for (int i = 0; i < size; i++) {
 					recommendStations.add(new StationMode(list.optJSONObject(i)));
+				}
+				if (recommendAdapter != null) {
+					recommendAdapter.notifyDataSetChanged();
 				}
 			} else {
 				baiduMap.clear();

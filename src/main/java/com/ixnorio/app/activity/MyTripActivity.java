@@ -67,6 +67,7 @@ public class MyTripActivity extends BaseActivity implements AdapterView.OnItemCl
 
     /**
      * Raises pageNum before the request, so the response is treated as a later page and appended.
+     * A failed request steps it back, so the next scroll asks for the same page again.
      */
     final void loadNextPage() {
         pageNum++;
@@ -131,6 +132,8 @@ public class MyTripActivity extends BaseActivity implements AdapterView.OnItemCl
             ToastUtils.showToast(this, "请重新登录");
             Intent intent = new Intent(MyTripActivity.this, LoginActivity.class);
             startActivityForResult(intent, 200);
+        } else if (pageNum > 1) {
+            pageNum--;
         }
 
         // Both completions run for every response, whichever gesture started it, so neither
@@ -141,6 +144,9 @@ public class MyTripActivity extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public void onError(String error, String request) {
+        if (pageNum > 1) {
+            pageNum--;
+        }
         refreshListView.onRefreshComplete();
         refreshListView.onLoadMoreComplete();
         ToastUtils.showToast(this, error);

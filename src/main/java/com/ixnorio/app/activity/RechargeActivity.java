@@ -115,7 +115,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher,ErrorC
 	
 	@Override
 	public void onError(String errorMsg, String url) {
-		
+		ToastUtils.showToast(this, errorMsg);
 	}
 	/**
 	 * Typing a custom amount clears the preset highlight so it never disagrees with the field.
@@ -274,6 +274,15 @@ public class RechargeActivity extends BaseActivity implements TextWatcher,ErrorC
 		deposit = getIntent().getDoubleExtra("deposit", -1);
 		setContentView(R.layout.activity_recharge);
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The application keeps no finished screen as its payment callback
+		if (BaseApplication.getInstance().getCallback() == this) {
+			BaseApplication.getInstance().setCallback(null);
+		}
+		super.onDestroy();
 	}
 	
 	

@@ -67,8 +67,8 @@ public class RechargeDetailActivity extends BaseActivity {
  
   
 	/**
-	 * Codes other than 200 change nothing on screen, but the refresh indicators are still stopped
-	 * below.
+	 * Codes other than 200 change nothing on screen but step a raised page number back, and the
+	 * refresh indicators are still stopped below.
 	 */
 	@Override
 	public void onResponse(MetaMode metaMode, JSONObject result, String url) {
@@ -124,6 +124,8 @@ public class RechargeDetailActivity extends BaseActivity {
 			
         	
 			
+		} else if (pageNum > 1) {
+			pageNum--;
 		}
 		
 		// Both indicators are stopped, since either gesture may have started the request.
@@ -133,6 +135,9 @@ public class RechargeDetailActivity extends BaseActivity {
 
 	@Override
 	public void onError(String errorMsg, String url) {
+		if (pageNum > 1) {
+			pageNum--;
+		}
 		refreshListView.onRefreshComplete();
 		refreshListView.onLoadMoreComplete();
 		ToastUtils.showToast(this, errorMsg);

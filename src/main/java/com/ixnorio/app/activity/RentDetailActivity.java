@@ -79,7 +79,10 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 	 */
 	@Override
 	public void onResponse(MetaMode metaMode,JSONObject result, String url) {
-		
+		// A reply that comes after the screen is gone has no fragment to show it in
+		if (isDestroyed()) {
+			return;
+		}
 		if (url.equals(CommonUtils.buildServerUrl("/service/bicycle/order/finish/"+orderId, null))) {
 			// Return counts as done only with code 200 and a known orderId. Otherwise the "not
 			// returned" dialog offers a call to support through onAction.
@@ -359,8 +362,6 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-	    // Pairs with the registration in onResume.
-	    unregisterReceiver(orderReceiver);
 	}
 
 	@Override
@@ -380,6 +381,8 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 		super.onPause();
 		// Polling stops while paused; onResume restarts it.
 		handler.removeCallbacks(refreshTask);
+	    // Pairs with the registration in onResume.
+	    unregisterReceiver(orderReceiver);
 	}
 	
 	

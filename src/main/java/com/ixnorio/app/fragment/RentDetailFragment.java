@@ -147,5 +147,9 @@ public class RentDetailFragment extends BaseFragment implements View.OnClickList
             helpDialog.dismiss();
         }
         timerHandler.removeCallbacks(tickRunnable);
+        // A destroyed fragment is not handed to the next rent screen
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

@@ -54,6 +54,7 @@ class ActivityResponseListener implements Response.Listener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.onError(ErrorMessages.getErrorMessage(e, activity), url);
         }
 
     }

@@ -21,8 +21,8 @@ class PresenterResponseListener implements Response.Listener {
 
 
     /**
-     * A missing or non-object "meta" throws and is only printed, so the callback is never called;
-     * a missing "data" passes null.
+     * A body that is not JSON, or has no "meta" object, reaches the callback as a failure; a
+     * missing "data" passes null.
      */
     public void parseResponse(String s) {
         System.out.println("s:" + s);
@@ -34,6 +34,7 @@ class PresenterResponseListener implements Response.Listener {
             callback.onResponse(meta, res.optJSONObject("data"), url);
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onFailure(ErrorMessages.getErrorMessage(e), url);
         }
     }
 

@@ -18,6 +18,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class CommonUtils {
+    /** One timer thread for every delayed keyboard toggle. */
+    private static final Timer keyboardTimer = new Timer(true);
 
     /**
      * 计算两个经纬度之间的距离（米）
@@ -27,9 +29,9 @@ public class CommonUtils {
         double radLat2 = 0.017453292519943295 * latitude2;
         double sinProduct = Math.sin(radLat1) * Math.sin(radLat2);
         // 球面余弦公式，地球半径 6371 千米
-        return Math.acos(Math.cos(radLat1) * Math.cos(radLat2)
+        return Math.acos(Math.min(1.0, Math.cos(radLat1) * Math.cos(radLat2)
                 * Math.cos(0.017453292519943295 * longitude2 - 0.017453292519943295 * longitude1)
-                + sinProduct) * 6371.0 * 1000.0;
+                + sinProduct)) * 6371.0 * 1000.0;
     }
 
     /**
@@ -96,11 +98,12 @@ public class CommonUtils {
 
     public static void showKeyboardDelayed(Context context, int delay) {
         TimerTask task = new KeyboardToggleTask(context);
-        new Timer().schedule(task, delay);
+        keyboardTimer.schedule(task, delay);
     }
 
     public static void registerClient(BaseActivity context) {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        // No client id yet (the push SDK has not assigned one): nothing to register
+        if (NetworkUtil.isNetworkAvailable(context) && PushManager.getInstance().getClientid(context) != null) {
             HashMap params = newParams();
             String clientId = String.valueOf(PushManager.getInstance().getClientid(context));
             params.put("clientId", clientId);

@@ -67,14 +67,20 @@ public class ListScreensTest {
     }
 
     /**
-     * With size + 1 rows on the server: the screen shows a full page, scrolling appends the short
-     * page, after which scrolling loads no more, and a pull replaces the rows with page 1.
+     * With size + 1 rows on the server: the screen shows a full page, a scroll load that fails (the
+     * server out of reach) is asked for again by the next scroll, which appends the short page,
+     * after which scrolling loads no more, and a pull replaces the rows with page 1.
      */
     public static <T extends Activity> T pages(Class<T> screen, int size) {
         T activity = Robolectric.buildActivity(screen).setup().get();
         PullToRefreshListView pull = activity.findViewById(R.id.pullToRefreshListView);
         ListView list = pull.getRefreshableView();
         Backend.waitFor(() -> list.getCount() == size);
+        ShadowToast.reset();
+        System.setProperty("http.proxyPort", "1");
+        scrollToEnd(list);
+        Backend.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("http.proxyPort", String.valueOf(Backend.server.port()));
         scrollToEnd(list);
         Backend.waitFor(() -> list.getCount() == size + 1);
         scrollToEnd(list);
@@ -160,7 +166,7 @@ public class ListScreensTest {
         PrefsUtils.remove(RuntimeEnvironment.getApplication(), "user_token");
         for (Class<? extends Activity> screen : List.of(MyTripActivity.class, FundDetailActivity.class)) {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
-            Backend.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            Backend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
             assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
         }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,5 +91,10 @@ public class LoginActivityTest {
 		login.performClick();
 		toastAfter("验证码错误");
 		assertFalse(activity.isFinishing());
+		// offline the code is not asked for, and no loading dialog stays up
+		ListScreensTest.setOnline(false);
+		validate.performClick();
+		assertEquals(activity.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -20,6 +20,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.ixnorio.app.Backend;
 import com.ixnorio.app.R;
 import com.ixnorio.app.mode.StationMode;
+import com.ixnorio.app.util.CommonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +85,8 @@ public class MainActivityMapTest {
         fix(39.899, 116.399);
         Backend.waitFor(() -> !activity.stations.isEmpty());
         assertEquals(activity.stations.size(), activity.baiduMap.getOverlays().size());
+        // a centre that has not moved is 0 m away, also where rounding lifts the cosine above 1
+        assertEquals(0, CommonUtils.distance(22.54, 114.05, 22.54, 114.05), 0);
         StationMode qianmen = null;
         for (Overlay overlay : activity.baiduMap.getOverlays()) {
             StationMode station = (StationMode) activity.stations.get(((Marker) overlay).getZIndex());

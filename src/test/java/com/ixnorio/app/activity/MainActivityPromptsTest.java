@@ -2,6 +2,7 @@ package com.ixnorio.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -127,10 +129,20 @@ public class MainActivityPromptsTest {
 		assertHelpPage(PAGE + "index_problem.html");
 
 		Backend.login();
-		RentDetailActivity rent = Robolectric.buildActivity(RentDetailActivity.class,
-				new Intent().putExtra("scan_code", "B1001")).setup().get();
+		ActivityController<RentDetailActivity> closed = Robolectric.buildActivity(RentDetailActivity.class,
+				new Intent().putExtra("scan_code", "B1001")).setup();
+		RentDetailActivity rent = closed.get();
 		Backend.waitFor(() -> rent.findViewById(R.id.question_imageView) != null);
 		rent.findViewById(R.id.question_imageView).performClick();
+		assertHelpPage(PAGE + "hire_problem.html");
+		// the next rent screen shows its own help dialog, not the closed screen's
+		Dialog first = shown();
+		closed.pause().stop().destroy();
+		RentDetailActivity again = Robolectric.buildActivity(RentDetailActivity.class,
+				new Intent().putExtra("order_id", rent.orderId)).setup().get();
+		Backend.waitFor(() -> again.findViewById(R.id.question_imageView) != null);
+		again.findViewById(R.id.question_imageView).performClick();
+		assertNotSame(first, shown());
 		assertHelpPage(PAGE + "hire_problem.html");
 	}
 

@@ -97,13 +97,17 @@ public class MainActivityUserTest {
 	public void recommendedStationRowFocusesItOnTheMap() {
 		Backend.login();
 		MainActivity a = open();
+		// opened before the first fix: the no-data view, then the list once recommendations arrive
+		a.findViewById(R.id.site_imageView).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = popup.getContentView().findViewById(R.id.recommend_listView);
+		assertEquals(View.GONE, list.getVisibility());
 		fix(39.899, 116.399);
 		List<?> recommended = ReflectionHelpers.getField(a, "recommendStations");
 		Backend.waitFor(() -> !recommended.isEmpty() && !a.stations.isEmpty());
-		a.findViewById(R.id.site_imageView).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		ListView list = popup.getContentView().findViewById(R.id.recommend_listView);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, popup.getContentView().findViewById(R.id.no_data_view).getVisibility());
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("前门站", text(row, R.id.station_name_textView));

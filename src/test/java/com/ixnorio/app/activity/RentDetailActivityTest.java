@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +84,13 @@ public class RentDetailActivityTest {
 		assertEquals("RentDetailActivity", main.getStringExtra("from_activity"));
 		assertEquals(a.orderId, main.getStringExtra("order_id"));
 		assertTrue(a.isFinishing());
+		// a screen left again right after it asked for the detail drops the late reply
+		ActivityController<RentDetailActivity> left = Robolectric.buildActivity(RentDetailActivity.class,
+				new Intent().putExtra("order_id", a.orderId)).setup();
+		Backend.waitFor(() -> left.get().findViewById(R.id.refresh_imageView) != null);
+		left.pause().resume().pause().stop().destroy();
+		long end = System.currentTimeMillis() + 1000;
+		Backend.waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test

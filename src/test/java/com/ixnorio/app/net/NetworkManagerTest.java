@@ -12,6 +12,7 @@ import com.android.volley.TimeoutError;
 import com.ixnorio.app.Backend;
 import com.ixnorio.app.activity.BaseActivity;
 import com.ixnorio.app.mode.MetaMode;
+import com.ixnorio.app.mvp.contract.ResponseCallback;
 import com.ixnorio.app.util.AppConfig;
 import com.ixnorio.app.util.CommonUtils;
 import com.ixnorio.app.util.PrefsUtils;
@@ -76,6 +77,24 @@ public class NetworkManagerTest {
         assertNull(activity.path);
         assertEquals("1.4.0", AppConfig.getInstance().getVersionName());
         assertTrue(AppConfig.getInstance().getContactsUrl().endsWith("contacts.html"));
+    }
+
+    @Test
+    public void bodyWithoutMetaReachesTheCallbackAsAFailure() {
+        String[] failure = new String[1];
+        ResponseCallback callback = new ResponseCallback() {
+            @Override
+            public void onResponse(MetaMode metaMode, JSONObject info, String tag) {
+            }
+
+            @Override
+            public void onFailure(String error, String tag) {
+                failure[0] = error;
+            }
+        };
+        // e.g. a gateway's error page in place of the server's reply
+        new PresenterResponseListener(NetworkManager.getInstance(), callback, "u").onResponse("<html>502</html>");
+        assertEquals("数据请求异常", failure[0]);
     }
 
     @Test

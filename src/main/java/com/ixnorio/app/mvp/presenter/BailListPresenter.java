@@ -49,7 +49,7 @@ public class BailListPresenter implements BailListCallback {
    */
   public void loadMore(int pageSize) {
     if (view.isScrollLoadEnabled() && view.isNetworkAvailable()) {
-      // The page number is advanced before the request is sent. It is not stepped back afterwards.
+      // The page number is advanced before the request is sent; onError steps it back.
       view.setPageNum(view.getPageNum() + 1);
       model.loadBailList(pageSize, view.getPageNum());
     }
@@ -61,6 +61,10 @@ public class BailListPresenter implements BailListCallback {
 
   @Override
   public void onError(String error) {
+    // A failed later page is asked for again on the next scroll
+    if (view.getPageNum() > 1) {
+      view.setPageNum(view.getPageNum() - 1);
+    }
     view.showToast(error);
     view.dismissLoading();
   }

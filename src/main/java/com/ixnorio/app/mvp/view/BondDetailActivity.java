@@ -171,6 +171,16 @@ public class BondDetailActivity extends BaseActivity implements BondDetailView, 
     refreshListView.onLoadMoreComplete();
   }
 
+  /**
+   * Ends the pull and scroll indicators too, so a failed or empty load leaves neither spinning.
+   */
+  @Override
+  public void dismissLoading() {
+    super.dismissLoading();
+    refreshListView.onRefreshComplete();
+    refreshListView.onLoadMoreComplete();
+  }
+
   @Override
   public boolean isScrollLoadEnabled() {
     return scrollLoadEnabled;
