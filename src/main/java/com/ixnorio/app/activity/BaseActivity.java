@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixnorio.app.base.BaseApplication;
 import com.ixnorio.app.dialog.LoadingDialog;
 import com.ixnorio.app.mode.MetaMode;
 import com.ixnorio.app.util.NetworkUtil;
@@ -107,6 +108,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		// The application keeps no finished screen as its payment callback
+		if (BaseApplication.getInstance().getCallback() == this) {
+			BaseApplication.getInstance().setCallback(null);
+		}
 		super.onDestroy();
 	}
 

@@ -380,15 +380,6 @@ public class OrderDetailActivity extends BaseActivity implements ActionCallback,
     }
 
     @Override
-    protected void onDestroy() {
-        // The application keeps no finished screen as its payment callback
-        if (BaseApplication.getInstance().getCallback() == this) {
-            BaseApplication.getInstance().setCallback(null);
-        }
-        super.onDestroy();
-    }
-
-    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();

@@ -275,15 +275,6 @@ public class RechargeActivity extends BaseActivity implements TextWatcher,ErrorC
 		setContentView(R.layout.activity_recharge);
 		initViews();
 	}
-
-	@Override
-	protected void onDestroy() {
-		// The application keeps no finished screen as its payment callback
-		if (BaseApplication.getInstance().getCallback() == this) {
-			BaseApplication.getInstance().setCallback(null);
-		}
-		super.onDestroy();
-	}
 	
 	
 	
