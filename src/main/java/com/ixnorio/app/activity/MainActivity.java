@@ -525,8 +525,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		recommendListView.setDivider(null);
 		recommendAdapter = new RecommendStationAdapter(this, recommendStations, this);
 		recommendListView.setAdapter(recommendAdapter);
-		// Chosen here when the popup is built; the empty view then follows the adapter as
-		// recommendations arrive.
+		// Chosen here when the popup is built, and again on each recommendations reply: a closed
+		// popup's list hears no adapter notice, so the empty view alone would not follow it.
 		recommendListView.setEmptyView(view.findViewById(R.id.no_data_view));
 		if (recommendStations.size() == 0) {
 			recommendListView.setVisibility(View.GONE);
@@ -684,6 +684,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				}
 				if (recommendAdapter != null) {
 					recommendAdapter.notifyDataSetChanged();
+					recommendListView.setVisibility(size == 0 ? View.GONE : View.VISIBLE);
+					recommendListView.getEmptyView().setVisibility(size == 0 ? View.VISIBLE : View.GONE);
 				}
 			} else {
 				baiduMap.clear();

@@ -122,7 +122,7 @@ public class MainActivityUserTest {
 	}
 
 	@Test
-	public void eachFixReloadsRecommendationsAndNoneShowsTheNoDataView() {
+	public void eachFixReloadsRecommendationsAndNoneShowsTheNoDataViewEvenInAClosedPopup() {
 		Backend.login();
 		MainActivity a = open();
 		List<?> recommended = ReflectionHelpers.getField(a, "recommendStations");
@@ -134,6 +134,14 @@ public class MainActivityUserTest {
 		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(View.VISIBLE, content.findViewById(R.id.no_data_view).getVisibility());
 		assertEquals(View.GONE, content.findViewById(R.id.recommend_listView).getVisibility());
+		// drawn, closed, then recommendations arrive: reopened, it shows them
+		ShadowLooper.idleMainLooper();
+		a.findViewById(R.id.site_imageView).performClick();
+		fix(39.899, 116.399);
+		Backend.waitFor(() -> !recommended.isEmpty());
+		a.findViewById(R.id.site_imageView).performClick();
+		assertEquals(View.GONE, content.findViewById(R.id.no_data_view).getVisibility());
+		assertEquals(View.VISIBLE, content.findViewById(R.id.recommend_listView).getVisibility());
 	}
 
 	@Test
