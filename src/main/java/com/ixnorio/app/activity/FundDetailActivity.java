@@ -1,6 +1,7 @@
 package com.ixnorio.app.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.ixnorio.app.R;
 import com.ixnorio.app.adapter.TripHistoryAdapter;
 import com.ixnorio.app.mode.HistoryTripInfo;
@@ -34,7 +36,7 @@ public class FundDetailActivity extends BaseActivity
     PullToRefreshListView pullListView;
     ListView listView;
     TripHistoryAdapter adapter;
-    ArrayList orders = new ArrayList();
+    ArrayList<HistoryTripInfo> orders = new ArrayList<>();
 
     /**
      * Pages are numbered from 1, so the first request asks for page 1.
@@ -51,7 +53,7 @@ public class FundDetailActivity extends BaseActivity
         params.put("pageNum", String.valueOf(this.pageNum));
         params.put("pageSize", String.valueOf(20));
         NetworkManager.getInstance().request(
-                0, CommonUtils.buildServerUrl("/service/bicycle/orders", params), null, this);
+                Method.GET, CommonUtils.buildServerUrl("/service/bicycle/orders", params), null, this);
     }
 
     /**
@@ -80,15 +82,14 @@ public class FundDetailActivity extends BaseActivity
 
         // A value of 0 is fully transparent, so list rows show no cache tint or selection
         // highlight.
-        listView.setCacheColorHint(0);
-        listView.setSelector(new ColorDrawable(0));
+        listView.setCacheColorHint(Color.TRANSPARENT);
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // With no divider drawable, the height below only leaves a blank 10dp gap between rows; at
         // density 2.0 that is 20px.
         listView.setDivider(null);
-        int dividerHeight = DensityUtils.dpToPx(this, 10.0F);
-        listView.setDividerHeight(dividerHeight);
+        listView.setDividerHeight(DensityUtils.dpToPx(this, 10.0F));
         listView.setVerticalScrollBarEnabled(false);
-        pullListView.setOnRefreshListener(new RefreshHandler(this));
+        pullListView.setOnRefreshListener(new FundDetailRefreshListener(this));
         adapter = new TripHistoryAdapter(this, orders);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -191,7 +192,7 @@ public class FundDetailActivity extends BaseActivity
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        HistoryTripInfo order = (HistoryTripInfo) orders.get(position);
+        HistoryTripInfo order = orders.get(position);
         Intent intent = new Intent(this, OrderDetailActivity.class);
         intent.putExtra("order_id", order.getId());
         // 与行程列表相同：返回时只关闭详情页

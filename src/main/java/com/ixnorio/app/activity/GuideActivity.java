@@ -23,7 +23,7 @@ public class GuideActivity extends BaseActivity {
 	 */
 	private static final int[] guideImages = new int[]{R.mipmap.guide_one, R.mipmap.guide_two};
 	private ViewPagerAdapter pagerAdapter;
-	private List                       pageViews;
+	private List<View>                 pageViews;
 	private ViewPager viewPager;
 
 	@Override
@@ -46,7 +46,7 @@ public class GuideActivity extends BaseActivity {
 	}
 
 	public void initView() {
-		pageViews = new ArrayList();
+		pageViews = new ArrayList<View>();
 		viewPager = (ViewPager) findViewById(R.id.my_view_pager);
 		int length = guideImages.length;
 		for (int i = 0; i < length; i++) {

@@ -1,6 +1,5 @@
 package com.ixnorio.app.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.ixnorio.app.R;
 import com.ixnorio.app.base.BaseApplication;
 import com.ixnorio.app.callback.ActionCallback;
@@ -102,7 +102,7 @@ public class MyBondActivity extends BaseActivity implements ActionCallback {
 
 		depositRequestUrl = CommonUtils.buildServerUrl("/service/bicycle/deposit", params);
 
-		NetworkManager.getInstance().request(0, depositRequestUrl, null, this);
+		NetworkManager.getInstance().request(Method.GET, depositRequestUrl, null, this);
 
 	}
 
@@ -177,7 +177,7 @@ public class MyBondActivity extends BaseActivity implements ActionCallback {
 		}
 
 
-		confirmDialog = ConfirmDialog.createDialog((Context) this).setMessageText("退还保证金后不能租车\n您确定要退还保证金？").setIcon(R.mipmap.bond_icon).setConfirmText("确定").setCallback(this);
+		confirmDialog = ConfirmDialog.createDialog(this).setMessageText("退还保证金后不能租车\n您确定要退还保证金？").setIcon(R.mipmap.bond_icon).setConfirmText("确定").setCallback(this);
 	}
 
 
@@ -195,7 +195,7 @@ public class MyBondActivity extends BaseActivity implements ActionCallback {
 			return;
 		}
 		showLoading("");
-		NetworkManager.getInstance().request(3, CommonUtils.buildServerUrl("/service/bicycle/deposit", null), null, this);
+		NetworkManager.getInstance().request(Method.DELETE, CommonUtils.buildServerUrl("/service/bicycle/deposit", null), null, this);
 
 	}
 

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.ixnorio.app.R;
 import com.ixnorio.app.adapter.TripHistoryAdapter;
 import com.ixnorio.app.mode.HistoryTripInfo;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  */
 public class MyTripActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-    TextView titleTextView4;
+    TextView titleView;
     LinearLayout reloadLayout;
     LinearLayout noDataLayout;
     PullToRefreshListView refreshListView;
@@ -42,7 +43,7 @@ public class MyTripActivity extends BaseActivity implements AdapterView.OnItemCl
      * The adapter is built on this same list, so it is changed in place and followed by
      * notifyDataSetChanged; it is never replaced.
      */
-    ArrayList trips = new ArrayList();
+    ArrayList<HistoryTripInfo> trips = new ArrayList<>();
 
     /**
      * Starts at 1. A response for page 1 replaces the list; any later page appends to it.
@@ -59,7 +60,7 @@ public class MyTripActivity extends BaseActivity implements AdapterView.OnItemCl
         // the list is detected wrongly.
         params.put("pageSize", String.valueOf(20));
 
-        NetworkManager.getInstance().request(0,
+        NetworkManager.getInstance().request(Method.GET,
                 CommonUtils.buildServerUrl("/service/bicycle/orders", params),
                 null,
                 this);
@@ -78,7 +79,7 @@ public class MyTripActivity extends BaseActivity implements AdapterView.OnItemCl
     // 回调结果
 
     @Override
-    public void onResponse(MetaMode mode, JSONObject response, String request) {
+    public void onResponse(MetaMode mode, JSONObject response, String apiPath) {
         if (mode.getCode() == 200) {
             JSONArray results = response.optJSONArray("orders");
 
@@ -143,7 +144,7 @@ public class MyTripActivity extends BaseActivity implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onError(String error, String request) {
+    public void onError(String error, String apiPath) {
         if (pageNum > 1) {
             pageNum--;
         }
@@ -153,8 +154,8 @@ public class MyTripActivity extends BaseActivity implements AdapterView.OnItemCl
     }
 
     public void initViews() {
-        titleTextView4 = (TextView) findViewById(R.id.title_textView);
-        titleTextView4.setText(getResources().getString(R.string.trip_history));
+        titleView = (TextView) findViewById(R.id.title_textView);
+        titleView.setText(getResources().getString(R.string.trip_history));
 
         reloadLayout = (LinearLayout) findViewById(R.id.reload_layout_view);
         noDataLayout = (LinearLayout) findViewById(R.id.no_data_layout_view);
@@ -164,7 +165,7 @@ public class MyTripActivity extends BaseActivity implements AdapterView.OnItemCl
         findViewById(R.id.back_imageView).setOnClickListener(this);
 
         refreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         // Pull-up loading is off, so further pages come only from scrolling to the bottom, which
         // onResponse turns on and off.
         refreshListView.setPullLoadEnabled(false);
@@ -239,7 +240,7 @@ public class MyTripActivity extends BaseActivity implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
        // 点击的是哪份行程记录
-        HistoryTripInfo trip = (HistoryTripInfo) trips.get(position);
+        HistoryTripInfo trip = trips.get(position);
 
        // 跳转到行程详情界面
         Intent intent = new Intent(this, OrderDetailActivity.class);

@@ -1,12 +1,12 @@
 package com.ixnorio.app.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.ixnorio.app.R;
 import com.ixnorio.app.base.BaseApplication;
 import com.ixnorio.app.callback.ActionCallback;
@@ -37,18 +37,18 @@ public class MyWalletActivity extends BaseActivity implements ActionCallback {
      * Answered in onResponse, which tells requests apart by the path in the request URL.
      */
     private void loadBalance() {
-        NetworkManager.getInstance().request(0,
+        NetworkManager.getInstance().request(Method.GET,
                 CommonUtils.buildFinanceUrl("/service/balance", null),
                 null,
                 this);
     }
 
     @Override
-    public void onResponse(MetaMode mode, JSONObject response, String request) {
+    public void onResponse(MetaMode mode, JSONObject response, String apiPath) {
         // Both requests share this callback, so the request URL is matched by substring to tell
         // them apart.
         if (mode.getCode() == 200 &&
-                request.contains("/service/balance")) {
+                apiPath.contains("/service/balance")) {
             double balance = response.optDouble("balance");
             balanceTextView.setText("¥" + moneyFormat.format(balance));
             // The cached, formatted balance is shown by initViews on the next start, before the
@@ -56,7 +56,7 @@ public class MyWalletActivity extends BaseActivity implements ActionCallback {
             PrefsUtils.put(this, "user_balance",
                     moneyFormat.format(balance));
         } else if (mode.getCode() == 200 &&
-                request.contains("/service/bicycle/deposit")) {
+                apiPath.contains("/service/bicycle/deposit")) {
 
             // isActive means the deposit is paid. The flag is cached so later recharge taps skip
             // this check. The key "submit_depoist" must be spelled the same way everywhere it is
@@ -79,7 +79,7 @@ public class MyWalletActivity extends BaseActivity implements ActionCallback {
     }
 
     @Override
-    public void onError(String error, String request) {
+    public void onError(String error, String apiPath) {
         ToastUtils.showToast(this, error);
     }
 
@@ -103,11 +103,11 @@ public class MyWalletActivity extends BaseActivity implements ActionCallback {
                 PrefsUtils.get(this, "user_balance", "0.00"));
 
         // 初始化确认对话框
-        dialog = ConfirmDialog.createDialog((Context) this)
+        dialog = ConfirmDialog.createDialog(this)
                 .setMessageText("建议先缴纳保证金再进行充值")
                 .setIcon(R.mipmap.bond_icon)
                 .setConfirmText("确定")
-                .setCallback((ActionCallback) this);
+                .setCallback(this);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class MyWalletActivity extends BaseActivity implements ActionCallback {
                         BaseApplication.getInstance().getLocation().latitude));
             }
 
-            NetworkManager.getInstance().request(0,
+            NetworkManager.getInstance().request(Method.GET,
                     CommonUtils.buildServerUrl("/service/bicycle/deposit", params),
                     null,
                     this);

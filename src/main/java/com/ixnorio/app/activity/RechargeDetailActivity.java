@@ -1,5 +1,6 @@
 package com.ixnorio.app.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
  */
 public class RechargeDetailActivity extends BaseActivity {
 	
-	TextView titleTextView5;
+	TextView titleView;
 	
 	private TextView noDataTextView;
 	
@@ -45,7 +46,7 @@ public class RechargeDetailActivity extends BaseActivity {
 	 * The adapter holds this same list instance, so it is cleared and appended in place and never
 	 * replaced.
 	 */
-	private ArrayList dataList = new ArrayList();
+	private ArrayList<RechargeData> dataList = new ArrayList<>();
 	
 	final void requestPage() {
 		
@@ -147,8 +148,8 @@ public class RechargeDetailActivity extends BaseActivity {
 	
 
 	public void initViews() {
-		titleTextView5 = (TextView)findViewById(R.id.title_textView);
-		titleTextView5.setText("钱包明细");
+		titleView = (TextView)findViewById(R.id.title_textView);
+		titleView.setText("钱包明细");
 		
 		noDataTextView = (TextView)findViewById(R.id.no_data_view);
 		noDataTextView.setText("暂无记录");
@@ -164,8 +165,8 @@ public class RechargeDetailActivity extends BaseActivity {
 		 // Pull-up loading is off; more pages load only by scrolling to the bottom.
 		 refreshListView.setPullLoadEnabled(false);
 		 refreshListView.setScrollLoadEnabled(true);
-		 listView.setCacheColorHint(0);
-		 listView.setSelector(new ColorDrawable(0));
+		 listView.setCacheColorHint(Color.TRANSPARENT);
+		 listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		 listView.setDivider(null);
 		listView.setVerticalScrollBarEnabled(false);
 		refreshListView.setOnRefreshListener(new RechargeDetailRefreshListener(this));

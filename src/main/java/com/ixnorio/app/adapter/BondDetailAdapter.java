@@ -17,14 +17,14 @@ import java.util.ArrayList;
  */
 public class BondDetailAdapter extends BaseAdapter {
 
-    private ArrayList items;
+    private ArrayList<BailItem> items;
 
     private Context context;
 
     /**
      * items must be non-null and hold only BailItem objects, or getCount and getView fail.
      */
-    public BondDetailAdapter(Context context, ArrayList items) {
+    public BondDetailAdapter(Context context, ArrayList<BailItem> items) {
         this.items = items;
         this.context = context;
     }
@@ -32,7 +32,7 @@ public class BondDetailAdapter extends BaseAdapter {
     /**
      * This does not refresh the list, so call notifyDataSetChanged after replacing items.
      */
-    public void setItems(ArrayList items) {
+    public void setItems(ArrayList<BailItem> items) {
         this.items = items;
     }
 
@@ -70,7 +70,7 @@ public class BondDetailAdapter extends BaseAdapter {
             holder=(BondDetailViewHolder) convertView.getTag();
         }
         // Every field is rewritten on each bind so a recycled row shows no stale values.
-        BailItem item=(BailItem)items.get(position);
+        BailItem item=items.get(position);
         holder.lineText.setText(item.getLine());
         holder.statusText.setText(item.getStatus());
         holder.timeText.setText(item.getTime());

@@ -19,12 +19,12 @@ public class RechargeDetailAdapter extends BaseAdapter {
 
     private Context context;
 
-    private ArrayList items;
+    private ArrayList<RechargeData> items;
 
     /**
      * items must be non-null and hold only RechargeData objects.
      */
-    public RechargeDetailAdapter(Context context,ArrayList items)
+    public RechargeDetailAdapter(Context context,ArrayList<RechargeData> items)
     {
         this.context=context;
         this.items=items;
@@ -54,22 +54,22 @@ public class RechargeDetailAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.recharge_detail_item_view, null);
             holder = new RechargeDetailViewHolder( this);
             holder.timeText = (TextView) convertView.findViewById(R.id.time_textView);
-            holder.routeText = (TextView) convertView.findViewById(R.id.trip_line_textView);
+            holder.recordTypeText = (TextView) convertView.findViewById(R.id.trip_line_textView);
             holder.amountText = (TextView) convertView.findViewById(R.id.amount_textView);
-            holder.typeText = (TextView) convertView.findViewById(R.id.type_textView);
+            holder.sourceText = (TextView) convertView.findViewById(R.id.type_textView);
             holder.lineView = convertView.findViewById(R.id.line_view);
             convertView.setTag(holder);
         }else {
             holder=(RechargeDetailViewHolder)convertView.getTag();
         }
 
-        RechargeData item=(RechargeData)items.get(position);
-        // routeText shows the record type and typeText shows its balance source. All four are
-        // rewritten on each bind.
+        RechargeData item=items.get(position);
+        // The record type goes in the trip-line view and the balance source in the type view. All
+        // four are rewritten on each bind.
         holder.timeText.setText(item.getUpdateTime());
-        holder.routeText.setText(item.getType());
+        holder.recordTypeText.setText(item.getType());
         holder.amountText.setText(item.getMoney());
-        holder.typeText.setText(item.getBalanceSource());
+        holder.sourceText.setText(item.getBalanceSource());
 
         return convertView;
     }

@@ -13,11 +13,11 @@ class RechargeDetailViewHolder {
 
     TextView timeText;
 
-    TextView routeText;
+    TextView recordTypeText;
 
     TextView amountText;
 
-    TextView typeText;
+    TextView sourceText;
 
     View lineView;
 

@@ -17,14 +17,14 @@ import java.util.ArrayList;
  */
 public class TripHistoryAdapter extends BaseAdapter {
 
-    private ArrayList items;
+    private ArrayList<HistoryTripInfo> items;
 
     private Context context;
 
     /**
      * items must be non-null and hold only HistoryTripInfo objects.
      */
-    public TripHistoryAdapter(Context context, ArrayList items) {
+    public TripHistoryAdapter(Context context, ArrayList<HistoryTripInfo> items) {
         this.items = items;
         this.context= context;
     }
@@ -61,7 +61,7 @@ public class TripHistoryAdapter extends BaseAdapter {
         }
         // The unfinished marker is set in both branches below because a recycled row keeps the
         // earlier row's visibility.
-        HistoryTripInfo info=(HistoryTripInfo)items.get(position);
+        HistoryTripInfo info=items.get(position);
         holder.timeText.setText(info.getStartTime());
         // Joins the start and end stations with a dash, so "A" and "B" give "A-B".
         holder.routeText.setText(info.getStartStation()+"-"+info.getEndStation());

@@ -8,9 +8,9 @@ import java.util.List;
 
 public class ViewPagerAdapter extends PagerAdapter {
 
-    private List views;
+    private List<View> views;
 
-    public ViewPagerAdapter(List views) {
+    public ViewPagerAdapter(List<View> views) {
         this.views = views;
     }
 
@@ -24,16 +24,16 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The identity check works because instantiateItem returns the page view itself.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // A view can have only one parent, so a page must not be attached elsewhere. destroyItem
         // detaches it again.
-        container.addView((View) views.get(position));
+        container.addView(views.get(position));
         return views.get(position);
     }
 

@@ -1,5 +1,7 @@
 package com.ixnorio.app.mvp.contract;
 
+import com.ixnorio.app.mvp.model.BailItem;
+
 import java.util.ArrayList;
 
 /**
@@ -11,7 +13,7 @@ public interface BailListCallback {
 
   void onError(String message);
 
-  void onDataLoaded(ArrayList items);
+  void onDataLoaded(ArrayList<BailItem> items);
 
   void onHasMoreData();
 }

@@ -1,9 +1,9 @@
 package com.ixnorio.app.mvp.model;
 
+import com.android.volley.Request.Method;
 import com.ixnorio.app.mode.MetaMode;
 import com.ixnorio.app.mvp.contract.BailListCallback;
 import com.ixnorio.app.mvp.contract.ResponseCallback;
-import com.ixnorio.app.mvp.model.BailItem;
 import com.ixnorio.app.net.NetworkManager;
 import com.ixnorio.app.util.CommonUtils;
 
@@ -18,7 +18,7 @@ public class BailListModel implements ResponseCallback {
    * This list accumulates across pages and is handed to the callback as the same instance every
    * time. It is cleared only when a page-1 response arrives.
    */
-  private ArrayList items = new ArrayList();
+  private ArrayList<BailItem> items = new ArrayList<>();
   private BailListCallback callback;
 
   private int pageNum;
@@ -40,8 +40,7 @@ public class BailListModel implements ResponseCallback {
     params.put("pageNum", String.valueOf(pageNum));
     params.put("pageSize", String.valueOf(pageSize));
 
-    // 0: GET request
-    NetworkManager.getInstance().request(0, CommonUtils.buildFinanceUrl("/service/bail/detail", params), null, this);
+    NetworkManager.getInstance().request(Method.GET, CommonUtils.buildFinanceUrl("/service/bail/detail", params), null, this);
   }
 
   @Override
@@ -53,8 +52,7 @@ public class BailListModel implements ResponseCallback {
     	  items.clear();
       int length = bailListJA.length();
       for (int i = 0; i < length; i++) {
-        BailItem bailItem = new BailItem(bailListJA.optJSONObject(i));
-        items.add(bailItem);
+        items.add(new BailItem(bailListJA.optJSONObject(i)));
       }
       
       callback.onDataLoaded(items);

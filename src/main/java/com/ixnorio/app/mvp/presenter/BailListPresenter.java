@@ -1,6 +1,7 @@
 package com.ixnorio.app.mvp.presenter;
 
 import com.ixnorio.app.mvp.contract.BailListCallback;
+import com.ixnorio.app.mvp.model.BailItem;
 import com.ixnorio.app.mvp.model.BailListModel;
 import com.ixnorio.app.mvp.view.BondDetailView;
 
@@ -70,7 +71,7 @@ public class BailListPresenter implements BailListCallback {
   }
 
   @Override
-  public void onDataLoaded(ArrayList items) {
+  public void onDataLoaded(ArrayList<BailItem> items) {
     view.dismissLoading();
     // The empty state appears only for an empty first page. An empty later page keeps the existing
     // list on screen.

@@ -11,6 +11,7 @@ import com.ixnorio.app.R;
 import com.ixnorio.app.activity.BaseActivity;
 import com.ixnorio.app.adapter.BondDetailAdapter;
 import com.ixnorio.app.mode.MetaMode;
+import com.ixnorio.app.mvp.model.BailItem;
 import com.ixnorio.app.mvp.presenter.BailListPresenter;
 import com.ixnorio.app.pullrefresh.PullRefreshListener;
 import com.ixnorio.app.pullrefresh.PullToRefreshBase;
@@ -76,12 +77,12 @@ public class BondDetailActivity extends BaseActivity implements BondDetailView, 
   }
 
   @Override
-  public void onResponse(MetaMode metaMode, JSONObject info, String TAG) {
+  public void onResponse(MetaMode mode, JSONObject response, String apiPath) {
 
   }
 
   @Override
-  public void onError(String error, String TAG) {
+  public void onError(String error, String apiPath) {
 
   }
 
@@ -156,7 +157,7 @@ public class BondDetailActivity extends BaseActivity implements BondDetailView, 
   }
 
   @Override
-  public void showItems(ArrayList items) {
+  public void showItems(ArrayList<BailItem> items) {
     // The adapter is built on the first delivery. Later deliveries hand it the list and notify it,
     // so the scroll position is kept.
     if (adapter == null) {

@@ -1,5 +1,7 @@
 package com.ixnorio.app.mvp.view;
 
+import com.ixnorio.app.mvp.model.BailItem;
+
 import java.util.ArrayList;
 
 /**
@@ -7,7 +9,7 @@ import java.util.ArrayList;
  * and setPageNum.
  */
 public interface BondDetailView extends BaseListView {
-  void showItems(ArrayList items);
+  void showItems(ArrayList<BailItem> items);
 
   void setPageNum(int pageNum);
 

@@ -20,12 +20,12 @@ public class HelpCenterActivity extends BaseActivity {
   private TextView titleView;
 
   @Override
-  public void onResponse(MetaMode reponseInfo, JSONObject info, String TAG) {
+  public void onResponse(MetaMode mode, JSONObject response, String apiPath) {
 
   }
 
   @Override
-  public void onError(String error, String TAG) {
+  public void onError(String error, String apiPath) {
 
   }
 
@@ -48,9 +48,9 @@ public class HelpCenterActivity extends BaseActivity {
    * The URL is passed to WebViewActivity under the extra key "webUrl".
    */
   private void openWebPage(String url) {
-    Intent commonProblemIntent = new Intent(HelpCenterActivity.this, WebViewActivity.class);
-    commonProblemIntent.putExtra("webUrl", url);
-    startActivity(commonProblemIntent);
+    Intent intent = new Intent(HelpCenterActivity.this, WebViewActivity.class);
+    intent.putExtra("webUrl", url);
+    startActivity(intent);
   }
 
   @Override

@@ -9,11 +9,11 @@ import java.util.Date;
 /**
  * 账单列表的下拉刷新和滚动加载
  */
-class RefreshHandler implements PullRefreshListener {
+class FundDetailRefreshListener implements PullRefreshListener {
 
     final FundDetailActivity activity;
 
-    RefreshHandler(FundDetailActivity activity) {
+    FundDetailRefreshListener(FundDetailActivity activity) {
         this.activity = activity;
     }
 
