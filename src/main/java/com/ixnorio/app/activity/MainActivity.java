@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BaiduMap.OnMapClickListener;
@@ -51,7 +52,7 @@ import com.ixnorio.app.callback.StringCallback;
 import com.ixnorio.app.dialog.AdDialog;
 import com.ixnorio.app.dialog.ConfirmDialog;
 import com.ixnorio.app.dialog.HelpDialog;
-import com.ixnorio.app.dialog.LoginDialog;
+import com.ixnorio.app.dialog.UpdateDialog;
 import com.ixnorio.app.mode.MetaMode;
 import com.ixnorio.app.mode.StationMode;
 import com.ixnorio.app.net.NetworkManager;
@@ -76,7 +77,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		OnMapStatusChangeListener, OnMarkerClickListener, StringCallback, ActionCallback, ResultCallback {
 
 	ImageView backImageView;
-	private TextView titleTextView3;
+	private TextView titleView;
 	MapView mapView;
 	BaiduMap baiduMap;
 	LocationClient locationClient;
@@ -92,7 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	LinearLayout scanRentLayout;
 	StationMode currentStation;
 	private RecommendStationAdapter recommendAdapter;
-	private LoginDialog loginDialog;
+	private UpdateDialog updateDialog;
 	private HelpDialog questionDialog;
 	private Marker selectedMarker;
 	boolean firstLocate = true;
@@ -101,7 +102,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * Holds StationMode items in the order their markers were added. Each marker's zIndex is its
 	 * index here, so this list and the map overlays must be cleared and refilled together.
 	 */
-	ArrayList stations = new ArrayList();
+	ArrayList<StationMode> stations = new ArrayList<StationMode>();
 	BitmapDescriptor stationIcon = BitmapDescriptorFactory.fromResource(R.mipmap.station_icon);
 	private InfoWindow infoWindow;
 	private ImageView rentImageView;
@@ -119,14 +120,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	LatLng centerLatLng;
 	private double lastLongitude = 0;
 	private double lastLatitude = 0;
-	private ArrayList recommendStations = new ArrayList();
+	private ArrayList<StationMode> recommendStations = new ArrayList<StationMode>();
 	private AdDialog adDialog;
 
 	// 两次点击准备退出操作
 	private long lastBackPressTime;
 
 	/**
-	 * Order matters: checkLoginState creates loginDialog before the ad response can arrive, so the
+	 * Order matters: checkUpdate creates updateDialog before the ad response can arrive, so the
 	 * ad handler can see whether the update dialog is up.
 	 */
 	@Override
@@ -138,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		openIntentTarget();
 		initViews();
 		loadUnfinishedOrder();
-		checkLoginState();
+		checkUpdate();
 		loadAd();
 		
 		CommonUtils.registerClient(this);
@@ -174,18 +175,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public boolean onMapPoiClick(MapPoi arg0) {
+	public boolean onMapPoiClick(MapPoi mapPoi) {
 		return false;
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		// 隐藏所有InfoWindow
 		baiduMap.hideInfoWindow();
 	}
 
 	@Override
-	public void onMapStatusChange(MapStatus arg0) {
+	public void onMapStatusChange(MapStatus mapStatus) {
 	}
 
 	@Override
@@ -212,7 +213,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onMapStatusChangeStart(MapStatus arg0) {
+	public void onMapStatusChangeStart(MapStatus mapStatus) {
 	}
 
 	@Override
@@ -221,7 +222,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		int zindex = marker.getZIndex();
 		// The zIndex was set to the loop index when the marker was created, so it addresses the
 		// matching entry in stations.
-		currentStation = (StationMode) stations.get(zindex);
+		currentStation = stations.get(zindex);
 		showStationInfoWindow(currentStation, selectedMarker.getPosition());
 		loadStationDetail(currentStation.getId());
 		return true;
@@ -261,7 +262,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						payDialog.getConfirmButton().setText("立即支付");
 						// The pay prompt stays hidden while the update or ad dialog is up, so only
 						// one dialog shows at a time.
-						if ((loginDialog == null || !loginDialog.isShowing())
+						if ((updateDialog == null || !updateDialog.isShowing())
 								&& (adDialog == null || !adDialog.isShowing())) {
 							payDialog.show();
 						}
@@ -323,19 +324,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	/**
 	 * 版本与配置不一致时弹出更新提示
 	 */
-	private void checkLoginState() {
+	private void checkUpdate() {
 		// Shown only when a configured version exists and differs from AppConstants.appVersion.
 		// A forced update cannot be cancelled.
 		if (AppConfig.getInstance().getVersionName() != null
 				&& !AppConfig.getInstance().getVersionName().equals(AppConstants.appVersion)) {
-			loginDialog = LoginDialog.create(this);
+			updateDialog = UpdateDialog.create(this);
 			boolean force = AppConfig.getInstance().isForciblyUpdate();
-			loginDialog.setContent(AppConfig.getInstance().getUpdateDesc(), force);
+			updateDialog.setContent(AppConfig.getInstance().getUpdateDesc(), force);
 			if (force) {
-				loginDialog.setCancelable(false);
+				updateDialog.setCancelable(false);
 			}
-			loginDialog.show();
-			loginDialog.setCallback(this);
+			updateDialog.show();
+			updateDialog.setCallback(this);
 			// The update dialog takes priority, so any ad or pay dialog already showing is closed.
 			if (adDialog != null && adDialog.isShowing()) {
 				adDialog.dismiss();
@@ -351,15 +352,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private void loadAd() {
 		if (NetworkUtil.isConnected(getBaseContext())) {
-			NetworkManager.getInstance().request(0,
+			NetworkManager.getInstance().request(Request.Method.GET,
 					CommonUtils.buildApiUrl("/service/getEnableAd", null), null, this);
 		}
 	}
 
 	public void initViews() {
 		topBarLayout = (RelativeLayout) findViewById(R.id.top_bar_layout_view);
-		titleTextView3 = (TextView) findViewById(R.id.title_textView);
-		titleTextView3.setText(getString(R.string.app_name));
+		titleView = (TextView) findViewById(R.id.title_textView);
+		titleView.setText(getString(R.string.app_name));
 		backImageView = (ImageView) findViewById(R.id.back_imageView);
 		backImageView.setOnClickListener(this);
 		backImageView.setBackgroundResource(R.mipmap.top_user_bg);
@@ -519,8 +520,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		sitePopupWindow.setFocusable(true);
 		// A background drawable is set so that outside touches dismiss the popup. 0xB0000000 is
 		// translucent black.
-		ColorDrawable colorDrawable = new ColorDrawable(0xB0000000);
-		sitePopupWindow.setBackgroundDrawable(colorDrawable);
+		sitePopupWindow.setBackgroundDrawable(new ColorDrawable(0xB0000000));
 		recommendListView = (ListView) view.findViewById(R.id.recommend_listView);
 		recommendListView.setDivider(null);
 		recommendAdapter = new RecommendStationAdapter(this, recommendStations, this);
@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			HashMap params = CommonUtils.newParams();
 			params.put("latitude", String.valueOf(latitude));
 			params.put("longitude", String.valueOf(longitude));
-			NetworkManager.getInstance().request(0,
+			NetworkManager.getInstance().request(Request.Method.GET,
 					CommonUtils.buildServerUrl("/service/bicycle/stations", params), null, this);
 		} else {
 			ToastUtils.showToast(MainActivity.this, getResources().getString(R.string.no_internet));
@@ -557,16 +557,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	private void showStationInfoWindow(StationMode station, LatLng ll) {
 		// 创建InfoWindow展示的view
-		View btn = LayoutInflater.from(this).inflate(R.layout.baidu_infowindow_view, null);
-		TextView nameTextView = (TextView) btn.findViewById(R.id.name_textView);
+		View infoView = LayoutInflater.from(this).inflate(R.layout.baidu_infowindow_view, null);
+		TextView nameTextView = (TextView) infoView.findViewById(R.id.name_textView);
 		nameTextView.setText(station.getName());
-		((TextView) btn.findViewById(R.id.enable_rent_textView)).setText("可租：" + station.getEnHireNum());
-		((TextView) btn.findViewById(R.id.enable_return_textView)).setText("可还：" + station.getDisHireNum());
+		((TextView) infoView.findViewById(R.id.enable_rent_textView)).setText("可租：" + station.getEnHireNum());
+		((TextView) infoView.findViewById(R.id.enable_return_textView)).setText("可还：" + station.getDisHireNum());
 		// 创建InfoWindow , 传入 view， 地理坐标， y 轴偏移量
 		int offset = (int) (-25 * getResources().getDisplayMetrics().density);
 		// The window is rebuilt from a fresh view each time, so changed counts show up after a
 		// detail reload.
-		infoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(btn), ll, offset, new RoutePlanLauncher(this, ll));
+		infoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(infoView), ll, offset, new RoutePlanLauncher(this, ll));
 		// 显示InfoWindow
 		baiduMap.showInfoWindow(infoWindow);
 	}
@@ -578,7 +578,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private void loadStationDetail(String stationId) {
 		if (NetworkUtil.isConnected(getBaseContext())) {
-			NetworkManager.getInstance().request(0,
+			NetworkManager.getInstance().request(Request.Method.GET,
 					CommonUtils.buildServerUrl("/service/bicycle/stations/" + stationId, null), null, this);
 		}
 	}
@@ -589,23 +589,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private void loadUnfinishedOrder() {
 		// Skipped when offline or logged out. orderStatus then keeps its current value.
 		if (NetworkUtil.isConnected(getBaseContext()) && BaseApplication.getInstance().getUserToken() != null) {
-			NetworkManager.getInstance().request(0,
+			NetworkManager.getInstance().request(Request.Method.GET,
 					CommonUtils.buildServerUrl("/service/bicycle/orders/unfinished", null), null, this);
 		}
 	}
 
 	private void logoff() {
 		showLoading("");
-		NetworkManager.getInstance().request(1, CommonUtils.buildAuthUrl("/logoff", null), null, this);
+		NetworkManager.getInstance().request(Request.Method.POST, CommonUtils.buildAuthUrl("/logoff", null), null, this);
 	}
 
 	@Override
 	public void onResponse(MetaMode meta, JSONObject data, String url) {
 		if (meta.getCode() == 200) {
 			if (url.equals(CommonUtils.buildServerUrl("/service/bicycle/orders/unfinished", null))) {
-				JSONObject obj = data.optJSONObject("unfinishedOrder");
-				orderId = obj.optString("id");
-				orderStatus = obj.optInt("status", -1);
+				JSONObject order = data.optJSONObject("unfinishedOrder");
+				orderId = order.optString("id");
+				orderStatus = order.optInt("status", -1);
 
 				// The button resets to scan first, so any status other than 0 or 100 leaves it
 				// showing scan to rent.
@@ -639,9 +639,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				siteImageView.setVisibility(View.GONE);
 			} else if (url.contains("/service/bicycle/stations/")) {// /service/bicycle/stations/{id}
 																	// 站点的详细信息
-				JSONObject obj = data.optJSONObject("station");
-				currentStation.setEnHireNum(obj.optInt("enHireNum"));
-				currentStation.setDisHireNum(obj.optInt("disHireNum"));
+				JSONObject station = data.optJSONObject("station");
+				currentStation.setEnHireNum(station.optInt("enHireNum"));
+				currentStation.setDisHireNum(station.optInt("disHireNum"));
 				showStationInfoWindow(currentStation, selectedMarker.getPosition());
 			} else if (url.contains("/service/getEnableAd")) {// 获得有效广告
 				JSONArray list = data.optJSONArray("advertisements");
@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					String adId = ad.optString("id");
 					// An ad shows at most once per id, and only when no update dialog is visible.
 					// The id key in PrefsUtils records that it was displayed.
-					if ((loginDialog != null && !loginDialog.isShowing() || loginDialog == null)
+					if ((updateDialog != null && !updateDialog.isShowing() || updateDialog == null)
 							&& !(boolean) PrefsUtils.get(this, adId, false)) {
 						adDialog.show();
 						PrefsUtils.put(this, adId, true);
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		baiduMap.hideInfoWindow();
 		int size = stations.size();
 		for (int i = 0; i < size; i++) {
-			currentStation = (StationMode) stations.get(i);
+			currentStation = stations.get(i);
 			if (currentStation.getId().equals(id)) {
 				LatLng ll = new LatLng(Double.parseDouble(currentStation.getLatitude()), Double.parseDouble(currentStation.getLongitude()));
 				showStationInfoWindow(currentStation, ll);
@@ -760,7 +760,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			HashMap params = CommonUtils.newParams();
 			params.put("latitude", String.valueOf(userLatLng.latitude));
 			params.put("longitude", String.valueOf(userLatLng.longitude));
-			NetworkManager.getInstance().request(0,
+			NetworkManager.getInstance().request(Request.Method.GET,
 					CommonUtils.buildServerUrl("/service/bicycle/recommend/stations", params), null, this);
 		}
 	}

@@ -58,12 +58,12 @@ public class RoutePlanActivity extends Activity implements OnGetRoutePlanResultL
      */
     public void searchWalkingRoute() {
         //创建起点
-        PlanNode enNode = PlanNode.withLocation(new LatLng(startLatitude, startLongitude));
+        PlanNode startNode = PlanNode.withLocation(new LatLng(startLatitude, startLongitude));
         // 创建终点
-        PlanNode stNode = PlanNode.withLocation(new LatLng(endLatitude, endLongitude));
+        PlanNode endNode = PlanNode.withLocation(new LatLng(endLatitude, endLongitude));
         // Start coordinates go to from() and end coordinates go to to(). The result arrives later
         // in onGetWalkingRouteResult.
-        routePlanSearch.walkingSearch(new WalkingRoutePlanOption().from(enNode).to(stNode));
+        routePlanSearch.walkingSearch(new WalkingRoutePlanOption().from(startNode).to(endNode));
     }
 
     @Override

@@ -21,7 +21,7 @@ public class RecommendStationAdapter extends BaseAdapter {
 
     private Context context;
 
-    private ArrayList items;
+    private ArrayList<StationMode> items;
 
     StringCallback stationListener;
 
@@ -29,7 +29,7 @@ public class RecommendStationAdapter extends BaseAdapter {
      * items must be non-null and hold only StationMode objects. stationListener receives a station
      * id when a row's image is tapped.
      */
-    public RecommendStationAdapter(Context context, ArrayList list, StringCallback stationListener) {
+    public RecommendStationAdapter(Context context, ArrayList<StationMode> list, StringCallback stationListener) {
         this.context = context;
         this.items = list;
         this.stationListener = stationListener;
@@ -69,7 +69,7 @@ public class RecommendStationAdapter extends BaseAdapter {
 
         // Every view is rewritten per bind because rows are recycled. The click listener is
         // replaced too, so a reused row reports its current station.
-        StationMode stationMode = (StationMode) items.get(position);
+        StationMode stationMode = items.get(position);
         holder.nameText.setText(stationMode.getName());
         // Labels are prefixed here, so a distance of 300 shows "距离：300".
         holder.distanceText.setText("距离：" + stationMode.getDistance());

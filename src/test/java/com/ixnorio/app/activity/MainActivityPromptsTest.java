@@ -20,7 +20,7 @@ import com.ixnorio.app.R;
 import com.ixnorio.app.base.AppConstants;
 import com.ixnorio.app.dialog.AdDialog;
 import com.ixnorio.app.dialog.HelpDialog;
-import com.ixnorio.app.dialog.LoginDialog;
+import com.ixnorio.app.dialog.UpdateDialog;
 import com.ixnorio.app.util.AppConfig;
 
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public class MainActivityPromptsTest {
 		configure("1.5.0", false);
 		MainActivity activity = start();
 		Dialog update = shown();
-		assertTrue(update instanceof LoginDialog);
+		assertTrue(update instanceof UpdateDialog);
 		assertEquals("修复已知问题", ((TextView) update.findViewById(R.id.content_textView)).getText().toString());
 		// the ad arrives but waits behind the update prompt
 		Backend.waitFor(() -> activity.findViewById(R.id.new_imageView).getVisibility() == View.VISIBLE);

@@ -12,13 +12,13 @@ import com.ixnorio.app.callback.ResultCallback;
 /**
  * 版本更新对话框：立即更新回调成功，以后再说回调失败；强制更新时不给“以后再说”
  */
-public class LoginDialog extends Dialog implements View.OnClickListener {
+public class UpdateDialog extends Dialog implements View.OnClickListener {
     private TextView contentTextView;
     private View laterButton;
     private ResultCallback callback;
     private boolean force;
 
-    LoginDialog(Context context) {
+    UpdateDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_login);
@@ -28,8 +28,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.update_button).setOnClickListener(this);
     }
 
-    public static LoginDialog create(Context context) {
-        return new LoginDialog(context);
+    public static UpdateDialog create(Context context) {
+        return new UpdateDialog(context);
     }
 
     public void setContent(String desc, boolean force) {
