@@ -105,7 +105,7 @@ public class H5AuthActivity extends Activity {
 
 		// Called by reflection from API 7 on. Any failure is ignored and DOM storage keeps the
 		// WebView default.
-		if (android.os.Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			try {
 				Method method = webView.getSettings().getClass()
 						.getMethod("setDomStorageEnabled",

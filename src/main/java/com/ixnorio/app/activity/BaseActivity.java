@@ -28,7 +28,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		View.OnClickListener {
 	protected HashMap params;
 	protected String apiPath;
-	protected PayResultHandler requestCallback = new PayResultHandler(this, this);
+	protected PayResultHandler payResultHandler = new PayResultHandler(this, this);
 	LoadingDialog loadingDialog;
 	Handler     handler                        = new Handler();
 	TextView titleTextView;

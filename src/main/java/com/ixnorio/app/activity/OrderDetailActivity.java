@@ -1,6 +1,5 @@
 package com.ixnorio.app.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -10,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.ixnorio.app.R;
 import com.ixnorio.app.alipay.AlipayHelper;
 import com.ixnorio.app.base.BaseApplication;
@@ -77,7 +77,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionCallback,
         if (NetworkUtil.isNetworkAvailable(getBaseContext())) {
             showLoading("");
 
-            NetworkManager.getInstance().request(0,
+            NetworkManager.getInstance().request(Request.Method.GET,
                     CommonUtils.buildServerUrl("/service/bicycle/orders/" + orderId, null),
                     null,
                     this);
@@ -109,7 +109,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionCallback,
             params.put("type", String.valueOf(payType));
             params.put("body", "畅行订单支付");
 
-            NetworkManager.getInstance().request(1,
+            NetworkManager.getInstance().request(Request.Method.POST,
                     CommonUtils.buildFinanceUrl("/service/bill/app/" + orderId, null),
                     params,
                     this);
@@ -141,14 +141,14 @@ public class OrderDetailActivity extends BaseActivity implements ActionCallback,
     }
 
     @Override
-    public void onResponse(MetaMode mode, JSONObject response, String request) {
+    public void onResponse(MetaMode mode, JSONObject response, String url) {
         walletLayout.setEnabled(true);
         wechatLayout.setEnabled(true);
         alipayLayout.setEnabled(true);
         // Requests are matched by exact URL, so each must be built exactly as it was when sent,
         // including the current orderId.
         if (mode.getCode() == 200 &&
-                request.equals(CommonUtils.buildServerUrl("/service/bicycle/orders/" + orderId, null))) {
+                url.equals(CommonUtils.buildServerUrl("/service/bicycle/orders/" + orderId, null))) {
             JSONObject order = response.optJSONObject("order");
             int status = order.optInt("status");
 
@@ -180,7 +180,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionCallback,
             findViewById(R.id.rent_detail_layout).setVisibility(View.VISIBLE);
         } //支付
         else if (mode.getCode() == 200 &&
-                request.equals(CommonUtils.buildFinanceUrl("/service/bill/app/" + orderId, null))) {
+                url.equals(CommonUtils.buildFinanceUrl("/service/bill/app/" + orderId, null))) {
 
             // A wallet payment is finished by this response. Alipay and WeChat only start here,
             // and their result comes back later through onReload or onFailure.
@@ -191,8 +191,8 @@ public class OrderDetailActivity extends BaseActivity implements ActionCallback,
                 String orderNo = response.optString("outTradNo");
                 // The same trade number is passed in both order-number arguments. The amount is
                 // formatted by moneyFormat.
-                AlipayHelper.pay(this, orderNo, String.valueOf(moneyFormat.format(totalFee)),
-                        orderNo, 1, requestCallback);
+                AlipayHelper.pay(this, orderNo, moneyFormat.format(totalFee),
+                        orderNo, 1, payResultHandler);
             } else if (mode.getCode() == 200 && payType == 101) {
                 JSONObject wechatDto = response.optJSONObject("wechatDto");
 
@@ -202,7 +202,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionCallback,
                 WxPayHelper.startWxPay(OrderDetailActivity.this, prepayId);
             }
         }else if (mode.getCode() == 401 &&
-                request.equals(CommonUtils.buildServerUrl("/service/bicycle/orders/" + orderId, null))) {
+                url.equals(CommonUtils.buildServerUrl("/service/bicycle/orders/" + orderId, null))) {
             // A 401 is handled only for the order load. Login uses request code 200, which reloads
             // the order on success.
             ToastUtils.showToast(this, "请重新登录");
@@ -211,7 +211,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionCallback,
         }
         //余额
         else if(mode.getCode() == 200 &&
-                request.equals(CommonUtils.buildFinanceUrl("/service/balance", null))){
+                url.equals(CommonUtils.buildFinanceUrl("/service/balance", null))){
             balance = response.optDouble("balance");
             balanceTextView.setText("(当前余额¥" + balance + ")");
             PrefsUtils.put(this, "user_balance",
@@ -227,14 +227,14 @@ public class OrderDetailActivity extends BaseActivity implements ActionCallback,
 
 
     @Override
-    public void onError(String error, String request) {
+    public void onError(String error, String url) {
         walletLayout.setEnabled(true);
         wechatLayout.setEnabled(true);
         alipayLayout.setEnabled(true);
         ToastUtils.showToast(this, error);
         // Only a failed order load closes the screen; after a failed payment the user can try
         // again.
-        if(request.equals(CommonUtils.buildServerUrl("/service/bicycle/orders/" + orderId, null))){
+        if(url.equals(CommonUtils.buildServerUrl("/service/bicycle/orders/" + orderId, null))){
             finish();
         }
     }
@@ -288,9 +288,9 @@ public class OrderDetailActivity extends BaseActivity implements ActionCallback,
         payTimeTextView = (TextView)findViewById(R.id.pay_time_textView);
 
         balanceTextView = (TextView) findViewById(R.id.balance_textView);
-        dialog = ConfirmDialog.createDialog((Context) this)
+        dialog = ConfirmDialog.createDialog(this)
                 .setMessageText("余额不足是否去充值?")
-                .setCallback((ActionCallback) this);
+                .setCallback(this);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionCallback,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            NetworkManager.getInstance().request(0,
+            NetworkManager.getInstance().request(Request.Method.GET,
                     CommonUtils.buildFinanceUrl("/service/balance", null),
                     null,
                     this);

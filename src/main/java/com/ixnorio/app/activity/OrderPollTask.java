@@ -2,6 +2,7 @@ package com.ixnorio.app.activity;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.ixnorio.app.net.NetworkManager;
 import com.ixnorio.app.util.CommonUtils;
 import com.ixnorio.app.util.NetworkUtil;
@@ -24,7 +25,7 @@ class OrderPollTask implements Runnable {
         }
         String url = CommonUtils.buildServerUrl("/service/bicycle/orders/detail/" + activity.orderId, null);
 
-        NetworkManager.getInstance().request(0, url, null, activity);
+        NetworkManager.getInstance().request(Request.Method.GET, url, null, activity);
 
         // Keeps at most one pending refreshTask. The next poll runs 30,000 ms later.
         activity.handler.removeCallbacks(activity.refreshTask);

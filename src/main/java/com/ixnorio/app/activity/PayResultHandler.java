@@ -16,18 +16,18 @@ import java.lang.ref.WeakReference;
 class PayResultHandler extends Handler {
 
     final BaseActivity activity;
-    WeakReference activityRef;
+    WeakReference<BaseActivity> activityRef;
 
-    PayResultHandler(BaseActivity activity, BaseActivity me) {
+    PayResultHandler(BaseActivity activity, BaseActivity weakActivity) {
         this.activity = activity;
-        activityRef = new WeakReference<BaseActivity>(me);
+        activityRef = new WeakReference<BaseActivity>(weakActivity);
     }
 
     @Override
     public void handleMessage(Message msg) {
         // Toasts use the weakly held activity, which is null once collected. The success reload
         // uses the strongly held first constructor argument.
-        BaseActivity activity = (BaseActivity) activityRef.get();
+        BaseActivity weakActivity = activityRef.get();
         switch (msg.what) {
             case 1: {
                 // msg.obj must hold the raw result string.
@@ -40,14 +40,14 @@ class PayResultHandler extends Handler {
                 } else {
                     // “8000”代表支付结果确认中
                     if (TextUtils.equals(resultStatus, "8000")) {
-                        ToastUtils.showToast(activity, "支付结果确认中");
+                        ToastUtils.showToast(weakActivity, "支付结果确认中");
 
                     } else {
                         //6001代表中途取消
                         if (TextUtils.equals(resultStatus, "6001")) {
-                            ToastUtils.showToast(activity, "支付取消");
+                            ToastUtils.showToast(weakActivity, "支付取消");
                         } else {
-                            ToastUtils.showToast(activity, "支付失败");
+                            ToastUtils.showToast(weakActivity, "支付失败");
                         }
                     }
                 }

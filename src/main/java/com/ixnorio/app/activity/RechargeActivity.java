@@ -98,9 +98,9 @@ public class RechargeActivity extends BaseActivity implements TextWatcher,ErrorC
 			if(payType == 100){//支付宝
 				String outTradNo = result.optString("outTradNo");
 				if(deposit > 0){
-					AlipayHelper.pay(this, outTradNo, String.valueOf(deposit), outTradNo, 2, requestCallback);
+					AlipayHelper.pay(this, outTradNo, String.valueOf(deposit), outTradNo, 2, payResultHandler);
 				}else{
-					AlipayHelper.pay(this, outTradNo, amountEditText.getText().toString(), outTradNo, 2, requestCallback);
+					AlipayHelper.pay(this, outTradNo, amountEditText.getText().toString(), outTradNo, 2, payResultHandler);
 				}
 			}else if(payType == 101){//微信
 				JSONObject wechatDto = result.optJSONObject("wechatDto");			

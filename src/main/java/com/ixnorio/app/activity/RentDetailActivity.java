@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class RentDetailActivity extends BaseActivity implements ActionCallback {
 
-	TextView titleTextView6;
+	TextView titleView;
 	TextView recordTextView;
 	private ConfirmDialog tipDialog;
 	
@@ -66,7 +66,7 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 			NetworkManager.getInstance().request(com.android.volley.Request.Method.POST, CommonUtils.buildServerUrl("/service/bicycle/order", params), null, this);
 		
 		}else{
-			titleTextView6.setText("异常提示");
+			titleView.setText("异常提示");
 			errorFragment = ErrorFragment.newInstance(0, "网络不可以,请检查");
 			fragmentManager.beginTransaction().add(R.id.main_frameLayout, errorFragment).commit();
 		}
@@ -107,7 +107,7 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 
 			switch (metaMode.getCode()) {
 			case 200:
-				titleTextView6.setText("租车详情");
+				titleView.setText("租车详情");
 				orderId = result.optJSONObject("orderDetail").optString("id");
 				recordTextView.setVisibility(View.VISIBLE);		
 				// The fragment is added once; later responses rebind it so fragments do not stack.
@@ -121,7 +121,7 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 				handler.postDelayed(refreshTask, 30 * 1000);
 				break;
 			case 201:
-				titleTextView6.setText("异常提示");
+				titleView.setText("异常提示");
 				errorFragment = ErrorFragment.newInstance(4,
 						metaMode.getMessage());
 				fragmentManager.beginTransaction().add(R.id.main_frameLayout, errorFragment).commit();
@@ -135,7 +135,7 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 					startActivity(intent);	
 					
 				} else {
-					titleTextView6.setText("异常提示");
+					titleView.setText("异常提示");
 					errorFragment = ErrorFragment.newInstance(1,
 							metaMode.getMessage());
 					fragmentManager.beginTransaction().add(R.id.main_frameLayout,
@@ -147,19 +147,19 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 				}
 				break;
 			case 300:
-				titleTextView6.setText("异常提示");
+				titleView.setText("异常提示");
 				errorFragment = ErrorFragment.newInstance(2,
 						"此二维码非有效租车二维码");
 				fragmentManager.beginTransaction().add(R.id.main_frameLayout, errorFragment).commit();
 				break;
 			case 401:
-				titleTextView6.setText("异常提示");
+				titleView.setText("异常提示");
 				errorFragment = ErrorFragment.newInstance(3,
 						"出错了，用户未登录");
 				fragmentManager.beginTransaction().add(R.id.main_frameLayout, errorFragment).commit();
 				break;
 			default:
-				titleTextView6.setText("异常提示");
+				titleView.setText("异常提示");
 				errorFragment = ErrorFragment.newInstance(metaMode.getCode(),
 						metaMode.getMessage());
 				fragmentManager.beginTransaction().add(R.id.main_frameLayout, errorFragment).commit();
@@ -190,7 +190,7 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 	@Override
 	public void onError(String errorMsg, String url) {
 
-		titleTextView6.setText("异常提示");
+		titleView.setText("异常提示");
 		errorFragment = ErrorFragment.newInstance(0, errorMsg);
 		fragmentManager.beginTransaction().add(R.id.main_frameLayout, errorFragment).commit();
 		
@@ -208,9 +208,9 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 	 * 1 and 3 are the same numbers given to the error fragments for code 202 without an order id
 	 * and for code 401. Any other value goes back.
 	 */
-	public void dispatchAction(int pos) {
+	public void dispatchAction(int errorFlag) {
 
-		switch (pos) {
+		switch (errorFlag) {
 		case 1:
 			Intent bondIntent = new Intent(RentDetailActivity.this,MyBondActivity.class);
 			bondIntent.putExtra("deposit", deposit);
@@ -232,7 +232,7 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 
 	public void initViews() {
 
-		titleTextView6 = (TextView)findViewById(R.id.title_textView);
+		titleView = (TextView)findViewById(R.id.title_textView);
 		findViewById(R.id.back_imageView).setOnClickListener(this);
 		
 		recordTextView = (TextView)findViewById(R.id.record_textView);
@@ -242,14 +242,14 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 		// A scanned code wins over an order id. On the order-id path only the title is set here;
 		// onResume sends the detail request.
 		if (!TextUtils.isEmpty(scanCode)) {
-			titleTextView6.setText("正在租车中...");
+			titleView.setText("正在租车中...");
 			loadOrderByCode();
 		} else if(!TextUtils.isEmpty(orderId)) {
 			if(NetworkUtil.isNetworkAvailable(this.getBaseContext())){
-				titleTextView6.setText("租车详情");
+				titleView.setText("租车详情");
 				showLoading("");
 			}else{
-				titleTextView6.setText("异常提示");
+				titleView.setText("异常提示");
 				errorFragment = ErrorFragment.newInstance(0, "网络不可以,请检查");
 				fragmentManager.beginTransaction().add(R.id.main_frameLayout, errorFragment).commit();
 			}
@@ -282,7 +282,7 @@ public class RentDetailActivity extends BaseActivity implements ActionCallback {
 			intent.putExtra("order_id", orderId);
 			startActivity(intent);	
 			
-		} else if ((titleTextView6.getText().equals("异常提示") && !TextUtils.isEmpty(orderId) && TextUtils.isEmpty(scanCode)) || orderState == 0) {
+		} else if ((titleView.getText().equals("异常提示") && !TextUtils.isEmpty(orderId) && TextUtils.isEmpty(scanCode)) || orderState == 0) {
 			intent.putExtra("from_activity", activityName);
 			intent.putExtra("order_id", "");
 			startActivity(intent);	

@@ -25,7 +25,7 @@ class RentResultReceiver extends BroadcastReceiver {
         activity.orderState = intent.getIntExtra("code", -1);
         // Code 0 shows the error fragment with the broadcast's "text" and hides the record view.
         if (activity.orderState == 0) {
-            activity.titleTextView6.setText("异常提示");
+            activity.titleView.setText("异常提示");
             activity.errorFragment = ErrorFragment.newInstance(4, intent.getStringExtra("text"));
             activity.fragmentManager.beginTransaction()
                     .add(R.id.main_frameLayout, activity.errorFragment)
@@ -36,10 +36,10 @@ class RentResultReceiver extends BroadcastReceiver {
             // Code 200 opens the order detail for the current orderId. This activity is not
             // finished.
             ToastUtils.showToast(context, "还车成功");
-            Intent intent2 = new Intent(context, OrderDetailActivity.class);
-            intent2.putExtra("order_id", activity.orderId);
-            intent2.putExtra("from_activity", RentDetailActivity.activityName);
-            activity.startActivity(intent2);
+            Intent detailIntent = new Intent(context, OrderDetailActivity.class);
+            detailIntent.putExtra("order_id", activity.orderId);
+            detailIntent.putExtra("from_activity", RentDetailActivity.activityName);
+            activity.startActivity(detailIntent);
         }
     }
 }

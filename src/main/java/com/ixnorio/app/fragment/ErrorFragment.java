@@ -18,12 +18,12 @@ public class ErrorFragment extends BaseFragment implements View.OnClickListener{
     private Button actionButton;
 
     public static ErrorFragment newInstance(int flag, String message) {
-        ErrorFragment f = new ErrorFragment();
+        ErrorFragment fragment = new ErrorFragment();
         Bundle args = new Bundle();
         args.putInt("error_flag", flag);
         args.putString("error_message", message);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -86,8 +86,7 @@ public class RentDetailFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.question_imageView:
                 if(helpDialog == null)
                     helpDialog = new HelpDialog(getActivity());
@@ -111,9 +110,9 @@ public class RentDetailFragment extends BaseFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String str = getArguments().getString("data");
+        String dataJson = getArguments().getString("data");
         try {
-            data = new JSONObject(str);
+            data = new JSONObject(dataJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -50,10 +50,10 @@ public class PushMessageReceiver extends BroadcastReceiver {
 					if (code == 0 || code == 200) {
 
 						// 发送广播
-						Intent intent1 = new Intent("com.ixnorio.app.broadcast");
-						intent1.putExtra("code", code);
-						intent1.putExtra("text", jsonObject.optString("text"));
-						context.sendBroadcast(intent1);
+						Intent broadcastIntent = new Intent("com.ixnorio.app.broadcast");
+						broadcastIntent.putExtra("code", code);
+						broadcastIntent.putExtra("text", jsonObject.optString("text"));
+						context.sendBroadcast(broadcastIntent);
 
 					}
 					// 显示推送通知
@@ -72,31 +72,31 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
 	private Intent buildTargetIntent(Context context, int code) {
 
-		String inf = null;
+		String targetName = null;
 		Intent intent = null;
 
 		switch (code) {
 		case 100:
-			inf = "RentDetailActivity";
+			targetName = "RentDetailActivity";
 			System.out.println("RentDetailActivity:" + code);
 			break;
 		case 200:
-			inf = "OrderDetailActivity";
+			targetName = "OrderDetailActivity";
 			System.out.println("OrderDetailActivity:" + code);
 			break;
 		case 300:
-			inf = "OrderDetailActivity";
+			targetName = "OrderDetailActivity";
 			System.out.println("OrderDetailActivity:" + code);
 			break;
 		case 0:
 			break;
 		case 400:
-			inf = "MyBondActivity";
+			targetName = "MyBondActivity";
 			break;
 		case 101:
 			break;
 		default:
-			inf = null;
+			targetName = null;
 			break;
 		}
 		
@@ -104,18 +104,18 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		if (CommonUtils.isAppForeground(context, context.getPackageName())) {
 
 			// 打开app跳转
-			if (inf == null) {
+			if (targetName == null) {
 				intent = new Intent(context, MainActivity.class);
-			} else if (inf.equals("RentDetailActivity")) {// 出租详情
+			} else if (targetName.equals("RentDetailActivity")) {// 出租详情
 				intent = new Intent(context, RentDetailActivity.class);
 				intent.putExtra("order_id", orderId);
 				intent.putExtra("from_notification", true);
 				System.out.println("RentDetailActivity_orderId:" + orderId);
-			} else if (inf.equals("OrderDetailActivity")) {// 订单详情
+			} else if (targetName.equals("OrderDetailActivity")) {// 订单详情
 				intent = new Intent(context, OrderDetailActivity.class);
 				intent.putExtra("order_id", orderId);
 				System.out.println("OrderDetailActivity_orderId:" + orderId);
-			} else if (inf.equals("MyBondActivity")) {// 我的保证金
+			} else if (targetName.equals("MyBondActivity")) {// 我的保证金
 
 				intent = new Intent(context, MyBondActivity.class);
 
@@ -127,8 +127,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-			if (inf != null) {
-				intent.putExtra("intent_flag", inf);
+			if (targetName != null) {
+				intent.putExtra("intent_flag", targetName);
 				intent.putExtra("order_id", orderId);
 
 			}
@@ -144,22 +144,22 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	}
 
 	private void showNotification(Context context, Intent intent, String title,
-			String mes) {
-		NotificationManager nm = (NotificationManager) context
+			String message) {
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-		builder.setContentText(mes).setContentTitle(title)
+		builder.setContentText(message).setContentTitle(title)
 				.setContentIntent(buildPendingIntent(context, intent, PendingIntent.FLAG_UPDATE_CURRENT))
-				.setTicker(title).setWhen(System.currentTimeMillis()).setPriority(0).setOngoing(false)
+				.setTicker(title).setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT).setOngoing(false)
 				.setDefaults(Notification.DEFAULT_ALL).setSmallIcon(R.mipmap.icon);
 
-		Notification notify = builder.build();
+		Notification notification = builder.build();
 
 		// 在通知栏上点击此通知后自动清除此通知
-		notify.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-		nm.notify(0, notify);
+		notificationManager.notify(0, notification);
 	}
 }
