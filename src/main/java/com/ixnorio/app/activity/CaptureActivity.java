@@ -39,7 +39,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	 * camera at once or waits for the surface callback.
 	 */
 	private boolean hasSurface;
-	private Vector decodeVector;
+	private Vector decodeFormats;
 	private String characterSet;
 	private TextView           titleTextView;
 	private ImageView lightImageView;
@@ -56,9 +56,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		initView();
 	}
 
-	private void openRentDetail(String bluetoothName){
+	private void openRentDetail(String scanCode){
 		Intent intent = new Intent(this,RentDetailActivity.class);
-		intent.putExtra("scan_code", bluetoothName);
+		intent.putExtra("scan_code", scanCode);
 		startActivity(intent);
 
 	}
@@ -102,7 +102,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		}
 		// Decode formats and character set are reset on every resume, so the handler is always
 		// built with null for both.
-		decodeVector = null;
+		decodeFormats = null;
 		characterSet = null;
 	}
 
@@ -162,9 +162,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			cameraManager.openDriver(surfaceHolder);
 
 			if (decodeHandler == null) {
-				decodeHandler = new CaptureActivityHandler(this, decodeVector, characterSet);
+				decodeHandler = new CaptureActivityHandler(this, decodeFormats, characterSet);
 			}
-		} catch (Exception ioe) {
+		} catch (Exception e) {
 			onCameraError();
 		}
 	}
@@ -197,11 +197,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		if (inactivityTimer != null) {
 			inactivityTimer.onActivity();
 		}
-		vibrate2();
+		vibrate();
 		openRentDetail(rawResult.getText());
 	}
 
-	private void vibrate2() {
+	private void vibrate() {
 		Vibrator vibrator =(Vibrator)getSystemService(Service.VIBRATOR_SERVICE);
 		vibrator.vibrate(100);
 	}

@@ -18,7 +18,7 @@ import com.ixnorio.app.util.ToastUtils;
 import org.json.JSONObject;
 
 public class FeedbackActivity extends BaseActivity {
-	private TextView titleTextView2;
+	private TextView titleView;
 	private String           content;
 	private EditText feedbackEditText;
 	/**
@@ -67,8 +67,8 @@ public class FeedbackActivity extends BaseActivity {
 
 
 	public void initView() {
-		titleTextView2 = (TextView) findViewById(R.id.title_textView);
-		titleTextView2.setText(this.getResources().getString(R.string.feedback));
+		titleView = (TextView) findViewById(R.id.title_textView);
+		titleView.setText(this.getResources().getString(R.string.feedback));
 		findViewById(R.id.submit_button).setOnClickListener(this);
 		findViewById(R.id.back_imageView).setOnClickListener(this);
 		feedbackEditText = (EditText) findViewById(R.id.feedback_editText);

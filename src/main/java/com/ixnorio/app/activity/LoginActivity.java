@@ -146,13 +146,13 @@ public class LoginActivity extends BaseActivity {
 		loginButton.setEnabled(false);
 		loginButton.setOnClickListener(this);
 		phoneEditText.addTextChangedListener(new PhoneTextWatcher(this));
-		String phoneCode = getPhoneNumber();
+		String phoneNumber = getPhoneNumber();
 		// Drops the first three characters when "+86" appears anywhere, assuming it is a leading
 		// prefix. For example, "+86" followed by 11 digits leaves the 11 digits.
-		if (phoneCode != null && phoneCode.indexOf("+86") != -1) {
+		if (phoneNumber != null && phoneNumber.indexOf("+86") != -1) {
 			phoneEditText.setText(getPhoneNumber().substring(3));
 		} else {
-			phoneEditText.setText(phoneCode);
+			phoneEditText.setText(phoneNumber);
 		}
 
 		codeEditText.addTextChangedListener(new CodeTextWatcher(this));

@@ -25,12 +25,12 @@ public class StartActivity extends BaseActivity {
     String intentFlag = null;
 
     @Override
-    public void onResponse(MetaMode mode, JSONObject response, String params) {
+    public void onResponse(MetaMode mode, JSONObject response, String apiPath) {
 
     }
 
     @Override
-    public void onError(String errno, String info) {}
+    public void onError(String errorMessage, String apiPath) {}
 
     @Override
     public void onClick(View v) {
@@ -87,16 +87,12 @@ public class StartActivity extends BaseActivity {
     }
 
     private void loadConfig() {
-        AppConfig config = null;
         String configData = (String) PrefsUtils.get(this, "config_data", "");
         try {
-            JSONObject configObj;
             // An empty or absent cached config leaves AppConfig untouched. Malformed JSON is only
             // logged.
             if (!TextUtils.isEmpty(configData)) {
-                configObj = new JSONObject(configData);
-                config = AppConfig.getInstance();
-                config.parse(configObj);
+                AppConfig.getInstance().parse(new JSONObject(configData));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -56,12 +56,12 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onResponse(MetaMode mode, JSONObject response, String params) {
+    public void onResponse(MetaMode mode, JSONObject response, String apiPath) {
 
     }
 
     @Override
-    public void onError(String errno, String info) {
+    public void onError(String errorMessage, String apiPath) {
 
     }
 

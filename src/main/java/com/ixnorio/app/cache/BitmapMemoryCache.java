@@ -8,19 +8,19 @@ import com.android.volley.toolbox.ImageLoader;
 public class BitmapMemoryCache implements ImageLoader.ImageCache {
 
     private int cacheSize = 10 * 1024 * 1024;
-    private LruCache cache;
+    private LruCache<String, Bitmap> cache;
 
     public BitmapMemoryCache() {
         // The limit is maxMemory()/8; for a 256 MB heap, 268435456 / 8 = 33554432, replacing the
         // initial 10 MB value.
-        int memClass = (int) Runtime.getRuntime().maxMemory();
-        cacheSize = memClass / 8;
+        int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        cacheSize = maxMemory / 8;
         cache = new LruBitmapCache(this, cacheSize);
     }
 
     @Override
     public Bitmap getBitmap(String url) {
-        return (Bitmap) cache.get(url);
+        return cache.get(url);
     }
 
     @Override

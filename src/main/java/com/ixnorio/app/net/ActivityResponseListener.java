@@ -26,13 +26,13 @@ class ActivityResponseListener implements Response.Listener {
     }
 
 
-    public void parseResponse(String s) {
+    public void parseResponse(String body) {
         // Runs before parsing, so the loading indicator closes even when the body cannot be
         // parsed.
         activity.dismissLoading();
-        System.out.println("s:" + s);
+        System.out.println("s:" + body);
         try {
-            JSONObject res = new JSONObject(s);
+            JSONObject res = new JSONObject(body);
             Gson gson = new Gson();
             //外层对象解析，拿到meta数据，连同data数据传递给Activity的onResponse()
             MetaMode meta = gson.fromJson(res.getJSONObject("meta").toString(), MetaMode.class);
@@ -62,8 +62,7 @@ class ActivityResponseListener implements Response.Listener {
 
     @Override
     public void onResponse(Object object) {
-        String s = (String) object;
-        parseResponse(s);
+        parseResponse((String) object);
     }
 
 

@@ -24,10 +24,10 @@ class PresenterResponseListener implements Response.Listener {
      * A body that is not JSON, or has no "meta" object, reaches the callback as a failure; a
      * missing "data" passes null.
      */
-    public void parseResponse(String s) {
-        System.out.println("s:" + s);
+    public void parseResponse(String body) {
+        System.out.println("s:" + body);
         try {
-            JSONObject res = new JSONObject(s);
+            JSONObject res = new JSONObject(body);
             Gson gson = new Gson();
             //外层对象解析，拿到meta数据，连同data数据传递给回调的onResponse()
             MetaMode meta = gson.fromJson(res.getJSONObject("meta").toString(), MetaMode.class);
@@ -41,8 +41,7 @@ class PresenterResponseListener implements Response.Listener {
     @Override
     public void onResponse(Object object) {
         // StringRequest delivers the body as a String, so the cast holds.
-        String s = (String) object;
-        parseResponse(s);
+        parseResponse((String) object);
     }
 
 

@@ -27,9 +27,9 @@ public class AppConfig {
         return AppConfigHolder.instance;
     }
 
-    public void parse(JSONObject objects) {
-        JSONObject baseObject = objects.optJSONObject("basicInfo");
-        JSONObject verObject = objects.optJSONObject("version");
+    public void parse(JSONObject data) {
+        JSONObject baseObject = data.optJSONObject("basicInfo");
+        JSONObject verObject = data.optJSONObject("version");
         forciblyUpdate = verObject.optBoolean("isForcibly");
         contactsUrl = baseObject.optString("contacts_url");
 

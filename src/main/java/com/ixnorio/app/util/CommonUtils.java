@@ -57,16 +57,16 @@ public class CommonUtils {
         }
     }
 
-    private static String padTime(long arg) {
-        if (arg < 0) {
+    private static String padTime(long value) {
+        if (value < 0) {
             return "00";
         }
 
-        if (arg <= 9) {
-            return "0" + arg;
+        if (value <= 9) {
+            return "0" + value;
         }
 
-        return Long.toString(arg);
+        return Long.toString(value);
     }
 
     /**
