@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.ixnorio.app.R;
 import com.ixnorio.app.base.BaseApplication;
 import com.ixnorio.app.mode.MetaMode;
@@ -44,7 +45,7 @@ public class FeedbackActivity extends BaseActivity {
 
 		// Parameters go as the request's params map, not into the URL, the same way as login
 		// submission.
-		NetworkManager.getInstance().request(1, CommonUtils.buildFeedbackUrl("/service/comments", null), params,
+		NetworkManager.getInstance().request(Request.Method.POST, CommonUtils.buildFeedbackUrl("/service/comments", null), params,
 				this);
 	}
 

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.ixnorio.app.R;
 import com.ixnorio.app.mode.MetaMode;
 import com.ixnorio.app.net.NetworkManager;
@@ -79,7 +80,7 @@ public class LoginActivity extends BaseActivity {
 		// The full URL, including the mobile query, is kept so onResponse can tell the SMS reply
 		// from the login reply. Login posts to the same path without a query, so its URL differs.
 		smsRequestUrl = CommonUtils.buildAuthUrl("/login/sms", params);
-		NetworkManager.getInstance().request(0, smsRequestUrl, null, this);
+		NetworkManager.getInstance().request(Request.Method.GET, smsRequestUrl, null, this);
 	}
 
 
@@ -97,7 +98,7 @@ public class LoginActivity extends BaseActivity {
 		params.put("mobile", phoneEditText.getText().toString());
 		params.put("code", codeEditText.getText().toString());
 
-		NetworkManager.getInstance().request(1, CommonUtils.buildAuthUrl("/login/sms", null), params,
+		NetworkManager.getInstance().request(Request.Method.POST, CommonUtils.buildAuthUrl("/login/sms", null), params,
 				this);
 	}
 

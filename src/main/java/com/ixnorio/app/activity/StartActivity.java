@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.ixnorio.app.R;
 import com.ixnorio.app.mode.MetaMode;
 import com.ixnorio.app.util.AppConfig;
@@ -83,7 +84,7 @@ public class StartActivity extends BaseActivity {
         // The reply comes back to this activity's onResponse or onError, both of which are empty.
         String url = CommonUtils.buildServerUrl("/service/version", null);
         NetworkManager.getInstance()
-                .request(0, url, null, this);
+                .request(Request.Method.GET, url, null, this);
     }
 
     private void loadConfig() {

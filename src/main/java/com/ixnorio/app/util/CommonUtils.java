@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
+import com.android.volley.Request;
 import com.ixnorio.app.activity.BaseActivity;
 import com.ixnorio.app.base.ApiUrls;
 import com.ixnorio.app.base.AppConstants;
@@ -107,7 +108,7 @@ public class CommonUtils {
             HashMap params = newParams();
             String clientId = String.valueOf(PushManager.getInstance().getClientid(context));
             params.put("clientId", clientId);
-            NetworkManager.getInstance().request(1, buildPushUrl("/service/appclient", null), params, context);
+            NetworkManager.getInstance().request(Request.Method.POST, buildPushUrl("/service/appclient", null), params, context);
         }
     }
 
